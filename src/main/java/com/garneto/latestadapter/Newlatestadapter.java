@@ -1,0 +1,164 @@
+package com.garneto.latestadapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.garneto.R;
+import com.garneto.response.response.opportunitiesload.newopportunities.newopportunities.NewOppoRecord;
+
+import java.util.ArrayList;
+
+/**
+ * Binds each NewOppoRecord to a new-enquiry row. The list is held by reference, so caller changes
+ * show after a notify call.
+ */
+public class Newlatestadapter extends RecyclerView.Adapter<Newlatestadapter.ViewHolder> {
+
+    ArrayList<NewOppoRecord> newData;
+    Context context;
+
+    public Newlatestadapter(Context context, ArrayList<NewOppoRecord> newData) {
+        this.context = context;
+        this.newData = newData;
+    }
+
+    @Override
+    public Newlatestadapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.newlatestlistitem,viewGroup,false);
+        return new ViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(Newlatestadapter.ViewHolder viewHolder, int position) {
+        viewHolder.txtEnquiryTitle.setText(newData.get(position).getName());
+
+        // The lead field is either a Boolean or a list. Only a list is read, and it needs a String
+        // at index 1 or get(1) and the cast throw.
+        if(newData.get(position).getSales_lead_id()!=null && newData.get(position).getSales_lead_id()!=null) {
+            if (newData.get(position).getSales_lead_id() instanceof Boolean) {
+                Log.d("inside array:", "no");
+            } else {
+                Log.d("inside array:", "yes");
+                ArrayList Arraystring = (ArrayList) newData.get(position).getSales_lead_id();
+                Log.d("inside array:", ((String) Arraystring.get(1)).toString());
+                viewHolder.txtCustomer.setText((CharSequence) Arraystring.get(1));
+            }
+        }
+
+        if(newData.get(position).getCar_model()!=null && newData.get(position).getCar_model()!=null) {
+            if (newData.get(position).getCar_model() instanceof Boolean) {
+
+                Log.d("inside array:","no");
+            }
+            else {
+                Log.d("inside array:","yes");
+                ArrayList Arraystring = (ArrayList) newData.get(position).getCar_model();
+                Log.d("inside array:", ((String) Arraystring.get(1)).toString());
+                viewHolder.txtModel.setText((CharSequence) Arraystring.get(1));
+            }
+        }
+
+        // The revenue is joined to " Rs" before valueOf, so 1500 becomes "1500 Rs".
+        viewHolder.txtEnquiryAmount.setText(String.valueOf(newData.get(position).getPlanned_revenue()+" Rs"));
+
+        // A null showroom field leaves this null, and it prints as "null" below. A Boolean gives
+        // an empty string instead.
+        String showroom=null;
+
+        if(newData.get(position).getShowroom_id()!=null && newData.get(position).getShowroom_id()!=null) {
+            if (newData.get(position).getShowroom_id() instanceof Boolean) {
+
+                Log.d("inside array:","no");
+                showroom = "";
+            }
+            else {
+                Log.d("inside array:","yes");
+                ArrayList Arrayshowroom = (ArrayList) newData.get(position).getShowroom_id();
+                Log.d("inside array:", ((String) Arrayshowroom.get(1)).toString());
+                showroom = (String) Arrayshowroom.get(1);
+            }
+        }
+
+        StringBuilder TelecallerId = new StringBuilder();
+
+        // getTelecaller_id() must return a non-null array. Element 0 is skipped and the rest are
+        // appended with no separator, so {x, "ab", "cd"} gives "abcd". A length of 0 or 1 leaves
+        // it empty.
+        int LENGTH1 = newData.get(position).getTelecaller_id().length;
+
+        if(LENGTH1 > 0)
+        {
+            for(int i=1;i<LENGTH1;i++)
+            {
+                TelecallerId.append(newData.get(position).getTelecaller_id()[i]);
+            }
+        }
+
+        String salescons = null;
+        if(newData.get(position).getSales_consultant()!=null && newData.get(position).getSales_consultant()!=null) {
+            if (newData.get(position).getSales_consultant() instanceof Boolean) {
+                Log.d("inside array:", "no");
+                salescons = "";
+            } else {
+                Log.d("inside array:", "yes");
+                ArrayList ArraySalesCon = (ArrayList) newData.get(position).getSales_consultant();
+                Log.d("inside array:", ((String) ArraySalesCon.get(1)).toString());
+                salescons = (String) ArraySalesCon.get(1);
+            }
+        }
+
+        // Phone, showroom, telecaller and consultant are separated by single spaces. A null part
+        // appears as "null".
+        viewHolder.txtEnquiryAssigned.setText(newData.get(position).getPhone()+" "+showroom+" "+TelecallerId+" "+salescons);
+
+        // Priority must be a numeric string. Null throws NullPointerException and other text
+        // throws NumberFormatException.
+        viewHolder.rating.setRating(Float.parseFloat(newData.get(position).getPriority()));
+    }
+
+    /**
+     * Returns the same list the adapter renders. Changes made through it appear only after a
+     * notify call.
+     */
+    public ArrayList<NewOppoRecord> getArrayList() {
+        return newData;
+    }
+
+    @Override
+    public int getItemCount() {
+        return newData.size();
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+
+        LinearLayout linearnew;
+        TextView txtEnquiryTitle;
+        TextView txtCustomer,txtModel;
+        TextView txtEnquiryAmount;
+        TextView  txtEnquiryAssigned;
+        RatingBar rating;
+
+        /**
+         * Views are found once per inflated row and reused on every bind. Each id must exist in
+         * newlatestlistitem, or its field is null.
+         */
+        public ViewHolder(View itemView) {
+            super(itemView);
+            linearnew = itemView.findViewById(R.id.linearnew);
+            txtEnquiryTitle = itemView.findViewById(R.id.txtEnquiryTitle);
+            txtCustomer = itemView.findViewById(R.id.txtCustomer);
+            txtModel = itemView.findViewById(R.id.txtModel);
+            txtEnquiryAmount = itemView.findViewById(R.id.txtEnquiryAmount);
+            txtEnquiryAssigned = itemView.findViewById(R.id.txtEnquiryAssigned);
+            rating = itemView.findViewById(R.id.rating);
+
+        }
+    }
+}
