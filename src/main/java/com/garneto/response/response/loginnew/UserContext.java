@@ -1,0 +1,7 @@
+package com.garneto.response.response.loginnew;
+
+/**
+ * Part of the authenticate reply that nothing reads.
+ */
+public class UserContext {
+}
