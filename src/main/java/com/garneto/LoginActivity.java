@@ -26,6 +26,7 @@ import com.garneto.response.response.login.Result;
 import com.garneto.response.response.login.SearchResponse;
 import com.garneto.response.response.loginnew.LoginResponse;
 import com.garneto.rest.ClonedCookie;
+import com.garneto.rest.ApiClient;
 import com.garneto.rest.OdooApis;
 
 import java.util.ArrayList;
@@ -95,7 +96,7 @@ public class LoginActivity extends AppCompatActivity {
                              authenticate();
                         }
                     }else{
-                        Toast.makeText(LoginActivity.this, "Enter email", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(LoginActivity.this, "Enter password", Toast.LENGTH_SHORT).show();
                     }
                 }else{
                     Toast.makeText(LoginActivity.this, "Enter name", Toast.LENGTH_SHORT).show();
@@ -220,8 +221,8 @@ public class LoginActivity extends AppCompatActivity {
         AuthenticateReqBody.AuthenticateParams authenticateParams = new AuthenticateReqBody.AuthenticateParams();
         authenticateParams.setLogin(edt_email.getText().toString());
         authenticateParams.setPassword(edt_password.getText().toString());
-        // Every authenticate call targets this fixed database name.
-        authenticateParams.setDb("Garneto_Live");
+        // Every authenticate call targets the database named in ApiClient.
+        authenticateParams.setDb(ApiClient.DATABASE);
 
         AuthenticateReqBody reqBody = new AuthenticateReqBody();
         reqBody.setParams(authenticateParams);
@@ -237,7 +238,7 @@ public class LoginActivity extends AppCompatActivity {
                     Log.d("useridddd", "onResponse: "+response.body().getResult().getUid());
                     Pref.setUserId(String.valueOf(response.body().getResult().getUid()));
                 } else {
-                    Toast.makeText(LoginActivity.this, "authenticate: request failed: code %s, message %s", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(LoginActivity.this, String.format("authenticate: request failed: code %s, message %s", response.code(), response.message()), Toast.LENGTH_SHORT).show();
                     Timber.w("authenticate: request failed: code %s, message %s", response.code(), response.message());
 
                 }
@@ -254,7 +255,7 @@ public class LoginActivity extends AppCompatActivity {
 private OdooApis createRetrofit() {
     // Retrofit requires the base URL to end with "/" for relative endpoint paths to resolve.
     Retrofit retrofit = new Retrofit.Builder()
-            .baseUrl("https://sales.dealer.example/")
+            .baseUrl(ApiClient.BASE_URL)
             .client(prepareClientForRetrofit())
             .addConverterFactory(GsonConverterFactory.create())
             .build();

@@ -20,6 +20,7 @@ import com.garneto.response.response.searchcarfullviewresponse.SearchCarfullview
 import com.garneto.response.response.searchdrivehistory.ResultTestDriveHistory;
 import com.garneto.response.response.searchdrivehistory.SearchCarTestDriveHistoryReponse;
 import com.garneto.rest.ClonedCookie;
+import com.garneto.rest.ApiClient;
 import com.garneto.rest.OdooApis;
 
 import java.lang.reflect.Type;
@@ -296,7 +297,7 @@ public class TestDriveFullviewActivity extends AppCompatActivity {
      */
     private OdooApis createRetrofit() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://erp.example/")
+                .baseUrl(ApiClient.BASE_URL)
                 .client(prepareClientForRetrofit())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

@@ -24,6 +24,7 @@ import com.garneto.request.login.testdrivegiven.TestdrivereadReqBody;
 import com.garneto.response.response.scheduletestcar.RecordScheduleTest;
 import com.garneto.response.response.testing.TestingResult;
 import com.garneto.rest.ClonedCookie;
+import com.garneto.rest.ApiClient;
 import com.garneto.rest.OdooApis;
 
 import java.util.ArrayList;
@@ -252,7 +253,7 @@ public class TestDriveScheduleAdapter extends RecyclerView.Adapter<TestDriveSche
 
         // The endpoint paths come from OdooApis. Gson converts both request bodies and responses.
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl("https://sales.dealer.example/")
+                .baseUrl(ApiClient.BASE_URL)
                 .client(prepareClientForRetrofit())
                 .addConverterFactory(GsonConverterFactory.create());
 

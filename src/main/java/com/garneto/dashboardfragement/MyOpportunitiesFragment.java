@@ -34,6 +34,7 @@ import com.garneto.response.response.opportunitiesload.newopportunities.newoppor
 import com.garneto.response.response.opportunitiesload.newopportunities.newopportunities.NewOppoResult;
 import com.garneto.response.response.opportunitiesload.newopportunities.newopportunities.NewOpportunitiesResponse;
 import com.garneto.rest.ClonedCookie;
+import com.garneto.rest.ApiClient;
 import com.garneto.rest.OdooApis;
 
 import java.util.ArrayList;
@@ -669,7 +670,7 @@ public class MyOpportunitiesFragment extends Fragment {
      */
     private OdooApis createRetrofit() {
         return new Retrofit.Builder()
-                .baseUrl("https://odoo-server.example/")
+                .baseUrl(ApiClient.BASE_URL)
                 .client(prepareClientForRetrofit())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()

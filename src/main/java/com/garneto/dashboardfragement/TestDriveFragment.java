@@ -20,6 +20,7 @@ import com.garneto.response.response.searchreaddemocar.RecordsNew;
 import com.garneto.response.response.searchreaddemocar.ResultNew;
 import com.garneto.response.response.searchreaddemocar.SearchCarReponse;
 import com.garneto.rest.ClonedCookie;
+import com.garneto.rest.ApiClient;
 import com.garneto.rest.OdooApis;
 
 import java.util.ArrayList;
@@ -164,7 +165,7 @@ public class TestDriveFragment extends Fragment {
 
     private OdooApis createRetrofit() {
         return new retrofit2.Retrofit.Builder()
-                .baseUrl("https://crm.example/")
+                .baseUrl(ApiClient.BASE_URL)
                 .client(prepareClientForRetrofit())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()

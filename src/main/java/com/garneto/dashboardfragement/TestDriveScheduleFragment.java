@@ -21,6 +21,7 @@ import com.garneto.request.login.searchreaddemocar.SearchDemoReadReqBody;
 import com.garneto.response.response.scheduletestcar.ResultScheduleTest;
 import com.garneto.response.response.scheduletestcar.ScheduleTestCarReponse;
 import com.garneto.rest.ClonedCookie;
+import com.garneto.rest.ApiClient;
 import com.garneto.rest.OdooApis;
 
 import java.util.ArrayList;
@@ -200,7 +201,7 @@ public class TestDriveScheduleFragment extends Fragment
     // retrofit
     private OdooApis createRetrofit() {
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl("https://crm.example/")
+                .baseUrl(ApiClient.BASE_URL)
                 .client(prepareClientForRetrofit())
                 .addConverterFactory(GsonConverterFactory.create());
 

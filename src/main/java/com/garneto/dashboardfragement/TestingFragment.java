@@ -19,6 +19,7 @@ import com.garneto.request.login.testingrequest.Searchcall;
 import com.garneto.response.response.testing.TestingReponse;
 import com.garneto.response.response.testing.TestingResult;
 import com.garneto.rest.ClonedCookie;
+import com.garneto.rest.ApiClient;
 import com.garneto.rest.OdooApis;
 
 import java.util.ArrayList;
@@ -156,7 +157,7 @@ public class TestingFragment extends Fragment
     // retrofit
     private OdooApis createRetrofit() {
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl("https://crm.example/")
+                .baseUrl(ApiClient.BASE_URL)
                 .client(prepareClientForRetrofit())
                 .addConverterFactory(GsonConverterFactory.create());
 

@@ -23,6 +23,7 @@ import com.garneto.response.response.opportunitiesload.newopportunities.newoppor
 import com.garneto.response.response.opportunitiesload.newopportunities.newopportunities.NewOppoResult;
 import com.garneto.response.response.opportunitiesload.newopportunities.newopportunities.NewOpportunitiesResponse;
 import com.garneto.rest.ClonedCookie;
+import com.garneto.rest.ApiClient;
 import com.garneto.rest.OdooApis;
 
 import java.io.Serializable;
@@ -368,7 +369,7 @@ public class BookActivity extends AppCompatActivity {
      * prepareClientForRetrofit.
      */
     private OdooApis createRetrofit() {
-        return  new Retrofit.Builder().baseUrl("https://sales.dealer.example/")
+        return  new Retrofit.Builder().baseUrl(ApiClient.BASE_URL)
                 .client(prepareClientForRetrofit())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build().create(OdooApis.class);

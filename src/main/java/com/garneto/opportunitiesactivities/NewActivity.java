@@ -23,6 +23,7 @@ import com.garneto.response.response.opportunitiesload.newopportunities.newoppor
 import com.garneto.response.response.opportunitiesload.newopportunities.newopportunities.NewOppoResult;
 import com.garneto.response.response.opportunitiesload.newopportunities.newopportunities.NewOpportunitiesResponse;
 import com.garneto.rest.ClonedCookie;
+import com.garneto.rest.ApiClient;
 import com.garneto.rest.OdooApis;
 
 import java.text.SimpleDateFormat;
@@ -349,7 +350,7 @@ ImageView ico_nav_toolbar,filter;
     private OdooApis createRetrofit() {
 
         return new Retrofit.Builder()
-                .baseUrl("https://crm.example/")
+                .baseUrl(ApiClient.BASE_URL)
                 .client(prepareClientForRetrofit())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()

@@ -22,6 +22,7 @@ import com.garneto.response.response.opportunitiesload.newopportunities.newoppor
 import com.garneto.response.response.opportunitiesload.newopportunities.newopportunities.NewOppoResult;
 import com.garneto.response.response.opportunitiesload.newopportunities.newopportunities.NewOpportunitiesResponse;
 import com.garneto.rest.ClonedCookie;
+import com.garneto.rest.ApiClient;
 import com.garneto.rest.OdooApis;
 
 import java.text.SimpleDateFormat;
@@ -355,7 +356,7 @@ public class TestdrivegivenActivity extends AppCompatActivity {
 
     private OdooApis createRetrofit() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://sales.dealer.example/")
+                .baseUrl(ApiClient.BASE_URL)
                 .client(prepareClientForRetrofit())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
