@@ -1,6 +1,7 @@
 package com.garneto.latestadapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -10,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.garneto.MyOpportunitiesFullviewActivity;
 import com.garneto.R;
 import com.garneto.response.response.opportunitiesload.newopportunities.newopportunities.NewOppoRecord;
 
@@ -37,6 +39,14 @@ public class Newlatestadapter extends RecyclerView.Adapter<Newlatestadapter.View
 
     @Override
     public void onBindViewHolder(Newlatestadapter.ViewHolder viewHolder, int position) {
+        // Tapping the row opens the opportunity detail screen.
+        viewHolder.linearnew.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent i = new Intent(context, MyOpportunitiesFullviewActivity.class);
+                context.startActivity(i);
+            }
+        });
         viewHolder.txtEnquiryTitle.setText(newData.get(position).getName());
 
         // The lead field is either a Boolean or a list. Only a list is read, and it needs a String

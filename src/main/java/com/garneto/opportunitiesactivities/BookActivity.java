@@ -232,8 +232,8 @@ public class BookActivity extends AppCompatActivity {
                                 BookedData.addAll(newOppoResult.getRecords());
 
                                    // The adapter wraps BookedData itself rather than a copy. A new
-                                   // adapter is only set when records came back.
-                                   if (newOppoResult.getRecords() != null && !newOppoResult.getRecords().isEmpty()) {
+                                   // adapter is set for every result, so an empty one shows no rows.
+                                   if (newOppoResult.getRecords() != null) {
                                      bookedadapter = new Bookedadapter(BookActivity.this,BookedData);
                                     recycleBooked.setAdapter(bookedadapter);
 
@@ -322,7 +322,7 @@ public class BookActivity extends AppCompatActivity {
                             BookedData.clear();
                             BookedData.addAll(newOppoResult.getRecords());
 
-                            if (newOppoResult.getRecords() != null && !newOppoResult.getRecords().isEmpty()) {
+                            if (newOppoResult.getRecords() != null) {
                                 bookedadapter = new Bookedadapter(BookActivity.this,BookedData);
                                 recycleBooked.setAdapter(bookedadapter);
 

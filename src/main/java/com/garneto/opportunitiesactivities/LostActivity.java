@@ -191,19 +191,17 @@ private void lostOpportunitiesLoad() {
                         Log.d("bookedlist", "onResponse: "+new Gson().toJson(searchReadResult));
 
                         // The adapter is built on this same list, so clearing and refilling it
-                        // changes what an existing adapter holds. The adapter is only replaced
-                        // when records come back non-empty.
+                        // changes what an existing adapter holds. A new adapter is set for
+                        // every result, so an empty one shows no rows.
                         LostData.clear();
                         if (searchReadResult.getRecords() != null) {
                             LostData.addAll(searchReadResult.getRecords());
                         }
 
                         if (!(searchReadResult.getRecords()==null)) {
-                            if (!searchReadResult.getRecords().isEmpty()) {
 
                                 lostadapter = new Lostadapter(LostActivity.this, LostData);
                                 recycleLost.setAdapter(lostadapter);
-                            }
                         }
 
                         // The no-data view follows the length the server reports, not the size of
@@ -289,11 +287,9 @@ private void lostOpportunitiesLoad() {
                             }
 
                             if (!(searchReadResult.getRecords()==null)) {
-                                if (!searchReadResult.getRecords().isEmpty()) {
 
                                     lostadapter = new Lostadapter(LostActivity.this, LostData);
                                     recycleLost.setAdapter(lostadapter);
-                                }
                             }
 
                             if (searchReadResult.getLength()==0){

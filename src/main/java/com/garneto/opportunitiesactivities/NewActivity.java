@@ -231,9 +231,9 @@ ImageView ico_nav_toolbar,filter;
 
 
 
-                            // The adapter is only rebuilt when records arrive; on an empty result
-                            // the previous adapter keeps the now-cleared list.
-                            if (result.getRecords() != null && !result.getRecords().isEmpty()) {
+                            // The adapter is rebuilt for every result, so an empty result shows
+                            // no rows.
+                            if (result.getRecords() != null) {
 
                                 newAdapter = new NewAdapter(NewActivity.this,NewData);
                                 recycleNew.setAdapter(newAdapter);
@@ -311,7 +311,7 @@ ImageView ico_nav_toolbar,filter;
                             Log.d("filterdata", "onResponse: "+filterdata);
                             NewData.clear();
                             NewData.addAll(result.getRecords());
-                            if (result.getRecords() != null && !result.getRecords().isEmpty()) {
+                            if (result.getRecords() != null) {
                                 newAdapter = new NewAdapter(NewActivity.this,NewData);
                                 recycleNew.setAdapter(newAdapter);
                             }

@@ -214,10 +214,9 @@ public class RetailActivity extends AppCompatActivity {
                             // never mixes results.
                             RetailData.clear();
                             RetailData.addAll(searchRead.getRecords());
-                            // A new adapter is attached only when there are records. With an empty
-                            // result the previous adapter stays set, and the no-data view below is
-                            // shown on top of it.
-                            if (searchRead.getRecords() != null && !searchRead.getRecords().isEmpty()) {
+                            // A new adapter is attached for every result, so an empty result shows
+                            // no rows under the no-data view below.
+                            if (searchRead.getRecords() != null) {
                                 retailadapter = new Retailadapter(RetailActivity.this, RetailData);
                                 recycleRetail.setAdapter(retailadapter);
 
@@ -320,7 +319,7 @@ public class RetailActivity extends AppCompatActivity {
 
                             RetailData.clear();
                             RetailData.addAll(searchRead.getRecords());
-                            if (searchRead.getRecords() != null && !searchRead.getRecords().isEmpty()) {
+                            if (searchRead.getRecords() != null) {
                                 retailadapter = new Retailadapter(RetailActivity.this, RetailData);
                                 recycleRetail.setAdapter(retailadapter);
 

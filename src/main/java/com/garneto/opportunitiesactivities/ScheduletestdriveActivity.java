@@ -177,8 +177,9 @@ public class ScheduletestdriveActivity extends AppCompatActivity {
                             // filter do not pile up.
                             ScheduletestdriveData.clear();
                             ScheduletestdriveData.addAll(result.getRecords());
-                            // A new adapter is only built and set when records came back.
-                            if (result.getRecords() != null && !result.getRecords().isEmpty()) {
+                            // A new adapter is built and set for every result, so an empty one
+                            // shows no rows.
+                            if (result.getRecords() != null) {
                                 scheduletestdriveadapter = new Scheduletestdriveadapter(ScheduletestdriveActivity.this, ScheduletestdriveData);
                                 recycleTestdrive.setAdapter(scheduletestdriveadapter);
                             }
@@ -266,7 +267,7 @@ public class ScheduletestdriveActivity extends AppCompatActivity {
                             Log.d("testdrivegivelist", "onResponse: " + new Gson().toJson(result));
                             ScheduletestdriveData.clear();
                             ScheduletestdriveData.addAll(result.getRecords());
-                            if (result.getRecords() != null && !result.getRecords().isEmpty()) {
+                            if (result.getRecords() != null) {
                                 scheduletestdriveadapter = new Scheduletestdriveadapter(ScheduletestdriveActivity.this, ScheduletestdriveData);
                                 recycleTestdrive.setAdapter(scheduletestdriveadapter);
                             }

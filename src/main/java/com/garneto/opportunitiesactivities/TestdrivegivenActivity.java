@@ -214,9 +214,9 @@ public class TestdrivegivenActivity extends AppCompatActivity {
                             // and refilled rather than replaced.
                             TestDriveGivenData.clear();
                             TestDriveGivenData.addAll(result.getRecords());
-                            // A new adapter is attached only when records arrived. The no-data
-                            // view is driven separately by the result's length field.
-                            if (result.getRecords() != null && !result.getRecords().isEmpty()) {
+                            // A new adapter is attached for every result, so an empty one shows no
+                            // rows. The no-data view is driven separately by the result's length field.
+                            if (result.getRecords() != null) {
                                 testdrivegivenadapter = new Testdrivegivenadapter(TestdrivegivenActivity.this, TestDriveGivenData);
                                 recycleTestdrivegiven.setAdapter(testdrivegivenadapter);
                             }
@@ -320,7 +320,7 @@ public class TestdrivegivenActivity extends AppCompatActivity {
 
                             TestDriveGivenData.clear();
                             TestDriveGivenData.addAll(result.getRecords());
-                            if (result.getRecords() != null && !result.getRecords().isEmpty()) {
+                            if (result.getRecords() != null) {
                                 testdrivegivenadapter = new Testdrivegivenadapter(TestdrivegivenActivity.this, TestDriveGivenData);
                                 recycleTestdrivegiven.setAdapter(testdrivegivenadapter);
                             }

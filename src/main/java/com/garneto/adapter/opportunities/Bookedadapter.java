@@ -1,6 +1,7 @@
 package com.garneto.adapter.opportunities;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.garneto.MyOpportunitiesFullviewActivity;
 import com.garneto.R;
 import com.garneto.response.response.opportunitiesload.newopportunities.newopportunities.NewOppoRecord;
 
@@ -37,6 +39,14 @@ public class Bookedadapter extends RecyclerView.Adapter<Bookedadapter.ViewHolder
 
     @Override
     public void onBindViewHolder(Bookedadapter.ViewHolder holder, int position) {
+        // Tapping the row opens the opportunity detail screen.
+        holder.cardTestDrive.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent i = new Intent(context, MyOpportunitiesFullviewActivity.class);
+                context.startActivity(i);
+            }
+        });
 
         holder.txtEnquiryTitle.setText(bookedData.get(position).getName());
 

@@ -1,6 +1,7 @@
 package com.garneto.adapter.opportunities;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -9,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.garneto.MyOpportunitiesFullviewActivity;
 import com.garneto.R;
 import com.garneto.latestadapter.Newlatestadapter;
 import com.garneto.response.response.opportunitiesload.newopportunities.newopportunities.NewOppoRecord;
@@ -38,6 +40,14 @@ public class NewAdapter extends RecyclerView.Adapter<NewAdapter.ViewHolder> {
 
     @Override
     public void onBindViewHolder(NewAdapter.ViewHolder holder, int position) {
+        // Tapping the row opens the opportunity detail screen.
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent i = new Intent(context, MyOpportunitiesFullviewActivity.class);
+                context.startActivity(i);
+            }
+        });
 
         holder.txtEnquiryTitle.setText(newData.get(position).getName());
 

@@ -1,6 +1,7 @@
 package com.garneto.adapter.opportunities;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -10,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.garneto.MyOpportunitiesFullviewActivity;
 import com.garneto.R;
 import com.garneto.response.response.opportunitiesload.newopportunities.newopportunities.NewOppoRecord;
 
@@ -35,6 +37,14 @@ public class Scheduletestdriveadapter extends RecyclerView.Adapter<Scheduletestd
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int i) {
+        // Tapping the row opens the opportunity detail screen.
+        viewHolder.linearSchedule.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent i = new Intent(context, MyOpportunitiesFullviewActivity.class);
+                context.startActivity(i);
+            }
+        });
         viewHolder.txtEnquiryTitle.setText(scheduletestdriveData.get(i).getName());
         String customer=null;
         // A relation field arrives either as a Boolean or as a list whose element at index 1 is
