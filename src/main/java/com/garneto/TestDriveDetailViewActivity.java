@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the first test drive record from the static list. Relation fields are turned into text by
- * dropping the leading id.
+ * Shows the test drive record handed to startTestDDrive, element 0 of the static list. Relation
+ * fields are turned into text by dropping the leading id.
  */
 public class TestDriveDetailViewActivity extends AppCompatActivity {
 

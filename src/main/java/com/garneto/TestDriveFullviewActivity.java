@@ -244,7 +244,7 @@ public class TestDriveFullviewActivity extends AppCompatActivity {
         Timber.d("searchRead:");
         SearchDemoReadReqBody.SearchReadParams params = new SearchDemoReadReqBody.SearchReadParams();
         params.setModel("test.drive.history");
-        params.setFields(Arrays.asList("id", "to_date", "sales_executive", "phone", "reason", "location", "car_not_avl_upto", "re_scheduled", "cust_name", "car_not_avl_from", "from_date", "lead_id"));
+        params.setFields(Arrays.asList("id", "to_date", "sales_executive", "phone", "reason", "location", "car_not_avl_upto", "re_scheduled", "cust_name", "car_not_avl_from", "from_date", "lead_id", "state"));
         // The whole id list is the value of a single "=" triple, for example [["id", "=", [3,
         // 7]]].
         params.setDomain(Arrays.asList(Arrays.asList("id", "=", arl)));

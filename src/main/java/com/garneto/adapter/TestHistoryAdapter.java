@@ -41,9 +41,8 @@ public class TestHistoryAdapter extends RecyclerView.Adapter<TestHistoryAdapter.
         holder.linearHistory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Passes the whole list rather than the tapped record, so the detail screen gets
-                // the same data whichever row was tapped.
-                TestDriveDetailViewActivity.startTestDDrive(context,records);
+                // Passes only the tapped record, so the detail screen shows that row.
+                TestDriveDetailViewActivity.startTestDDrive(context,records.subList(position, position + 1));
             }
         });
 
