@@ -166,11 +166,8 @@ public class TestDriveScheduleAdapter extends RecyclerView.Adapter<TestDriveSche
                 Timber.w("searchRead: request failure: %s", t.getMessage());
                 t.printStackTrace();
 
-                // treated as given even when the request fails
-                alertDialog.cancel();
-                Intent i = new Intent(context, DashboardActivity.class);
-                context.startActivity(i);
-                Toast.makeText(context, "Testdrive Given successfully", Toast.LENGTH_SHORT).show();
+                // Nothing was recorded: reported as a failed status is, with the dialog left open.
+                Toast.makeText(context, "test drive given else condition", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -216,11 +213,8 @@ public class TestDriveScheduleAdapter extends RecyclerView.Adapter<TestDriveSche
                 Timber.w("searchRead: request failure: %s", t.getMessage());
                 t.printStackTrace();
 
-                // treated as given even when the request fails
-                alertDialog.cancel();
-                Intent i = new Intent(context, DashboardActivity.class);
-                context.startActivity(i);
-                Toast.makeText(context, "Testdrive Given successfully", Toast.LENGTH_SHORT).show();
+                // Nothing was recorded: reported as a failed status is, with the dialog left open.
+                Toast.makeText(context, "test drive given else condition", Toast.LENGTH_SHORT).show();
             }
         });
     }
