@@ -117,4 +117,17 @@ public class LoginActivityTest {
         assertFalse(odoo.calls.contains("/web/session/authenticate"));
         assertTrue(odoo.calls.contains("/web/dataset/search_read"));
     }
+
+    @Test
+    public void deadStoredSessionIsRefused() throws Exception {
+        Odoo.storeSession(RuntimeEnvironment.getApplication());
+        odoo.stop();
+        odoo = Odoo.start(Odoo.data());
+        login(Odoo.LOGIN, Odoo.PASSWORD);
+        Odoo.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals("Username & Password mismatch", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(View.GONE, activity.findViewById(R.id.linearLoader).getVisibility());
+    }
 }
