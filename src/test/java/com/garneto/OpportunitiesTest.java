@@ -107,8 +107,14 @@ public class OpportunitiesTest {
         }
         start(data);
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        Odoo.waitFor(() -> dashboard.findViewById(R.id.linearLost).getVisibility() == View.GONE
-                && ((RecyclerView) dashboard.findViewById(R.id.recycleRetail)).getAdapter() != null);
+        Odoo.waitFor(() -> {
+            for (int stage = 0; stage < 5; stage++) {
+                if (((RecyclerView) dashboard.findViewById((Integer) STAGES[stage][3])).getAdapter() == null) {
+                    return false;
+                }
+            }
+            return dashboard.findViewById(R.id.linearLost).getVisibility() == View.GONE;
+        });
         Odoo.settle();
 
         for (int stage = 0; stage < 5; stage++) {

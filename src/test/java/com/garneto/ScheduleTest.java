@@ -62,8 +62,11 @@ public class ScheduleTest {
     private void openSchedule() throws Exception {
         dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         dashboard.findViewById(R.id.btnSchedule).performClick();
-        Odoo.waitFor(() -> dashboard.findViewById(R.id.linearLoader) != null
-                && dashboard.findViewById(R.id.linearLoader).getVisibility() == View.GONE);
+        Odoo.waitFor(() -> {
+            RecyclerView rows = dashboard.findViewById(R.id.recycleTestDriveSchedule);
+            return rows != null && (rows.getAdapter() != null
+                    || dashboard.findViewById(R.id.linearNotestDrive).getVisibility() == View.VISIBLE);
+        });
         Odoo.settle();
     }
 
