@@ -47,9 +47,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import timber.log.Timber;
 
 /**
- * Login screen. With a stored session cookie it goes straight to the partner search. Otherwise it
- * authenticates first, which stores cookies through the jar, and then runs the same search. Only a
- * successful search opens the dashboard.
+ * Login screen. It authenticates the typed credentials, which stores the session cookie through the
+ * jar, and then runs the partner search. Only a successful search opens the dashboard.
  */
 public class LoginActivity extends AppCompatActivity {
     private static void logOkHttpMessage(String message) {
@@ -85,16 +84,12 @@ public class LoginActivity extends AppCompatActivity {
             public void onClick(View view) {
                 if(edt_email.getText().length()!=0){
                     if(edt_password.getText().length()!=0){
-                        // isLogin also refills clonedCookies from preferences. Any stored cookie
-                        // makes this true, so authenticate is skipped and the typed credentials
-                        // are not sent.
+                        // isLogin also refills clonedCookies from preferences. A stored cookie may
+                        // have expired or belong to another user, so the typed credentials are
+                        // always authenticated.
                         boolean isLogin = isLogin();
                         Timber.d("isLogin is %s", isLogin);
-                        if (isLogin) {
-                             searchRead();
-                        } else {
-                             authenticate();
-                        }
+                        authenticate();
                     }else{
                         Toast.makeText(LoginActivity.this, "Enter password", Toast.LENGTH_SHORT).show();
                     }
@@ -109,7 +104,7 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if(b){
-                    edt_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    edt_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }else{
                     edt_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
@@ -171,11 +166,12 @@ public class LoginActivity extends AppCompatActivity {
                 // Any non-2xx status is reported to the user as a credential mismatch, including
                 // server errors.
                 if (response.isSuccessful()) {
-                    Log.d("", "NEWS_REST_SERVICE response : " + response.body().toString());
-                    Log.d("allrecords", "onResponse: "+response.body().getResult());
+                    Log.d("", "NEWS_REST_SERVICE response : " + response.body());
+                    Log.d("allrecords", "onResponse: "+(response.body() != null ? response.body().getResult() : null));
                     SearchResponse searchResponse = response.body();
                     if (searchResponse != null) {
-                        if (response.isSuccessful()) {
+                        // Odoo answers an error with a success status and no result.
+                        if (response.isSuccessful() && searchResponse.getResult() != null) {
                             Result result = searchResponse.getResult();
                             Log.d("MainActivity", "onResponse: " + new Gson().toJson(result));
                             Intent i = new Intent(LoginActivity.this, DashboardActivity.class);
@@ -232,8 +228,9 @@ public class LoginActivity extends AppCompatActivity {
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 // By the time this runs, the cookie jar has saved the session cookies from this
                 // response, so the search carries them. The search callback comes later on the
-                // main thread, so the user id below is stored before it runs.
-                if (response.isSuccessful()) {
+                // main thread, so the user id below is stored before it runs. Odoo answers a
+                // refused login with a success status and an error in place of the result.
+                if (response.isSuccessful() && response.body() != null && response.body().getResult() != null) {
                     searchRead();
                     Log.d("useridddd", "onResponse: "+response.body().getResult().getUid());
                     Pref.setUserId(String.valueOf(response.body().getResult().getUid()));
@@ -275,10 +272,10 @@ private OkHttpClient prepareClientForRetrofit() {
         @Override
         public void saveFromResponse(@NonNull HttpUrl url,
                                      @NonNull List<Cookie> cookies) {
-            // Replaces the whole list with the latest response's cookies rather than merging.
-            // loadForRequest returns this same list for every URL.
-            this.cookies = cookies;
-            storeCookies(cookies);
+            // Merges the latest response's cookies into the list, so a session cookie that is
+            // not sent again stays. loadForRequest returns this same list for every URL.
+            this.cookies = ClonedCookie.merge(this.cookies, cookies);
+            storeCookies(this.cookies);
         }
 
         @NonNull

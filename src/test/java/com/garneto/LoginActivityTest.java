@@ -2,11 +2,15 @@ package com.garneto;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.garneto.helper.AppController;
 import com.garneto.helper.Pref;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,6 +62,9 @@ public class LoginActivityTest {
         for (int id : new int[]{R.id.edt_email, R.id.edt_password, R.id.chkshow, R.id.btn_login}) {
             assertEquals(View.VISIBLE, login.findViewById(id).getVisibility());
         }
+        ((CheckBox) login.findViewById(R.id.chkshow)).setChecked(true);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+                ((EditText) login.findViewById(R.id.edt_password)).getInputType());
         assertTrue(app instanceof AppController);
         assertNotNull(AppController.sharedpreferences);
         Pref.setUserId("42");
@@ -105,29 +112,54 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void storedSessionSkipsAuthenticate() throws Exception {
+    public void storedSessionDoesNotPassAWrongPassword() throws Exception {
         Odoo.storeSession(RuntimeEnvironment.getApplication());
         odoo.calls.clear();
-        // the typed password is not checked: the stored session is used
         login(Odoo.LOGIN, "wrong");
+        Odoo.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals("authenticate: request failed: code 401, message Unauthorized", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(odoo.calls.contains("/web/dataset/search_read"));
+    }
+
+    @Test
+    public void deadStoredSessionIsRenewedByTheTypedLogin() throws Exception {
+        Odoo.storeSession(RuntimeEnvironment.getApplication());
+        String dead = Odoo.cookies(RuntimeEnvironment.getApplication());
+        odoo.stop();
+        odoo = Odoo.start(Odoo.data());
+        login(Odoo.LOGIN, Odoo.PASSWORD);
         Odoo.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         assertEquals(DashboardActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(odoo.calls.contains("/web/session/authenticate"));
-        assertTrue(odoo.calls.contains("/web/dataset/search_read"));
+        String renewed = Odoo.cookies(activity);
+        assertTrue(renewed, renewed.contains("session_id") && !renewed.equals(dead));
     }
 
     @Test
-    public void deadStoredSessionIsRefused() throws Exception {
+    public void errorReplyIsRefusedAndLaterCookiesKeepTheSession() throws Exception {
         Odoo.storeSession(RuntimeEnvironment.getApplication());
         odoo.stop();
-        odoo = Odoo.start(Odoo.data());
-        login(Odoo.LOGIN, Odoo.PASSWORD);
-        Odoo.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        String[] reply = {Odoo.ERROR};
+        HttpServer server = Odoo.answer(params -> reply[0]);
+        try {
+            login(Odoo.LOGIN, Odoo.PASSWORD);
+            Odoo.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("authenticate: request failed: code 200, message OK", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(activity).getNextStartedActivity());
 
-        assertEquals("Username & Password mismatch", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals(View.GONE, activity.findViewById(R.id.linearLoader).getVisibility());
+            JsonObject user = new JsonObject();
+            user.addProperty("uid", 7);
+            reply[0] = Odoo.result(user);
+            login(Odoo.LOGIN, Odoo.PASSWORD);
+            Odoo.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            String cookies = Odoo.cookies(activity);
+            assertTrue(cookies, cookies.contains("session_id") && cookies.contains("frontend_lang"));
+        } finally {
+            server.stop(0);
+            odoo = Odoo.start(Odoo.data());
+        }
     }
 }

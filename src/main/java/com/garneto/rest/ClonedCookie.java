@@ -1,5 +1,8 @@
 package com.garneto.rest;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import okhttp3.Cookie;
 
 /**
@@ -48,5 +51,31 @@ public class ClonedCookie {
             builder.httpOnly();
         }
         return builder.build();
+    }
+
+    /**
+     * The cookies a jar holds once it takes in a response's cookies: each received cookie replaces
+     * the held one of the same name, domain and path, the other held cookies stay, and expired
+     * ones are dropped, as a server removes a cookie by sending it expired.
+     */
+    public static List<Cookie> merge(List<Cookie> held, List<Cookie> received) {
+        List<Cookie> merged = new ArrayList<>();
+        for (Cookie cookie : held) {
+            boolean replaced = false;
+            for (Cookie newer : received) {
+                replaced |= newer.name().equals(cookie.name()) && newer.domain().equals(cookie.domain())
+                        && newer.path().equals(cookie.path());
+            }
+            if (!replaced) {
+                merged.add(cookie);
+            }
+        }
+        merged.addAll(received);
+        for (int i = merged.size() - 1; i >= 0; i--) {
+            if (merged.get(i).expiresAt() <= System.currentTimeMillis()) {
+                merged.remove(i);
+            }
+        }
+        return merged;
     }
 }
