@@ -29,8 +29,9 @@ public class TestDriveDetailViewActivity extends AppCompatActivity {
             todatetime, datestop,status,txtphone;
     CheckBox chkreschedule;
     /**
-     * Must be set by startTestDDrive before this activity is created. It is not carried in the
-     * Intent, and onCreate reads element 0, so it must be non-null and non-empty.
+     * Set by startTestDDrive, which also carries it in the Intent's "ARRAYLIST" extra, so a screen
+     * the system re-creates after the process was killed reads it back from there. onCreate reads
+     * element 0, so it must be non-empty.
      */
     static List<TestDriveHistoryRecords> records;
 
@@ -41,6 +42,7 @@ public class TestDriveDetailViewActivity extends AppCompatActivity {
     public static void startTestDDrive(Context context, List<TestDriveHistoryRecords> o) {
         records=o;
        Intent intent = new Intent(context, TestDriveDetailViewActivity.class);
+        intent.putParcelableArrayListExtra("ARRAYLIST", new ArrayList<>(o));
         context.startActivity(intent);
     }
 
@@ -84,9 +86,10 @@ public class TestDriveDetailViewActivity extends AppCompatActivity {
         });
 
         if(getIntent() != null) {
-            // The "ARRAYLIST" extra is only logged. Everything shown on screen comes from records.
-            ArrayList parcelables = getIntent().getParcelableArrayListExtra("ARRAYLIST");
+            // The "ARRAYLIST" extra holds the records handed to startTestDDrive.
+            ArrayList<TestDriveHistoryRecords> parcelables = getIntent().getParcelableArrayListExtra("ARRAYLIST");
             if(parcelables != null) {
+                records = parcelables;
 
 
                 Log.d("TestDrive", "UIinitialization: " + new Gson().toJson(parcelables));

@@ -33,10 +33,8 @@ public class TestDriveHistoryRecords implements Parcelable {
         }
         to_date = in.readString();
         sales_executive = in.createStringArray();
-        in.readByte();
 
         phone = in.readString();
-        in.readByte();
 
         reason = in.createStringArray();
         location = in.readString();
@@ -62,9 +60,9 @@ public class TestDriveHistoryRecords implements Parcelable {
             dest.writeInt(id);
         }
         dest.writeString(to_date);
-        dest.writeArray(sales_executive);
+        dest.writeStringArray(sales_executive);
         dest.writeString(phone);
-        dest.writeArray(reason);
+        dest.writeStringArray(reason);
         dest.writeString(location);
         dest.writeString(state);
         dest.writeString(car_not_avl_upto);
@@ -74,7 +72,7 @@ public class TestDriveHistoryRecords implements Parcelable {
         dest.writeString(cust_name);
         dest.writeString(car_not_avl_from);
         dest.writeString(from_date);
-        dest.writeArray(lead_id);
+        dest.writeStringArray(lead_id);
     }
 
     @Override
