@@ -146,8 +146,8 @@ public class TestDriveFullviewActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<SearchCarFullviewReponse> call, Response<SearchCarFullviewReponse> response) {
                 if (response.isSuccessful()) {
-                    Log.d("", "NEWS_REST_SERVICE response : " + response.body().toString());
-                    Log.d("democarrecords", "onResponse: " + response.body().getResult());
+                    Log.d("", "NEWS_REST_SERVICE response : " + response.body());
+                    Log.d("democarrecords", "onResponse: " + (response.body() != null ? response.body().getResult() : null));
 
                     SearchCarFullviewReponse searchReponse = response.body();
 
@@ -205,17 +205,17 @@ public class TestDriveFullviewActivity extends AppCompatActivity {
 
                                 Log.d("iddddds", "onResponse: " + arl);
 
-                            }
-                            txtname.setText(result.getRecords().get(0).getName());
+                                txtname.setText(result.getRecords().get(0).getName());
 
-                            if (result.getRecords().get(0).getActive()) {
-                                status.setText("Active");
-                            } else {
-                                status.setText("Not Active");
+                                if (result.getRecords().get(0).getActive()) {
+                                    status.setText("Active");
+                                } else {
+                                    status.setText("Not Active");
 
+                                }
                             }
                             // The ids gathered above are passed on, and the call happens even when
-                            // none were added.
+                            // no car or no ids came back.
                             searchTestHistoryRead(arl);
 
                         } else {
@@ -256,13 +256,14 @@ public class TestDriveFullviewActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<SearchCarTestDriveHistoryReponse> call, Response<SearchCarTestDriveHistoryReponse> response) {
                 if (response.isSuccessful()) {
-                    Log.d("", "NEWS_REST_SERVICE response : " + response.body().toString());
-                    Log.d("democarrecords", "onResponse: " + response.body().getResult());
+                    Log.d("", "NEWS_REST_SERVICE response : " + response.body());
+                    Log.d("democarrecords", "onResponse: " + (response.body() != null ? response.body().getResult() : null));
 
                     SearchCarTestDriveHistoryReponse searchReponse = response.body();
 
                     if (searchReponse != null) {
-                        if (response.isSuccessful()) {
+                        // Odoo answers an error with a success status and no result.
+                        if (response.isSuccessful() && searchReponse.getResult() != null && searchReponse.getResult().getRecords() != null) {
 
                             ResultTestDriveHistory result = searchReponse.getResult();
 
@@ -315,10 +316,9 @@ public class TestDriveFullviewActivity extends AppCompatActivity {
 
             @Override
             public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-                // The whole list is replaced by the cookies of the latest response rather than
-                // merged with the old ones.
-                this.cookies = cookies;
-                storeCookies(cookies);
+                // The cookies of the latest response are merged into the old ones.
+                this.cookies = ClonedCookie.merge(this.cookies, cookies);
+                storeCookies(this.cookies);
             }
 
             @Override

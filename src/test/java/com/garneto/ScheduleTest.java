@@ -6,9 +6,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.hsalf.smilerating.SmileRating;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -84,6 +86,7 @@ public class ScheduleTest {
     @Test
     public void scheduleTabListsTestDrivesInProgress() throws Exception {
         data = Odoo.data();
+        drive(203).remove("phone");
         start();
         openSchedule();
 
@@ -96,6 +99,8 @@ public class ScheduleTest {
         assertEquals("2026-12-14 10:00:00", text(first, R.id.txttestFromDate));
         assertEquals("2026-12-14 11:00:00", text(first, R.id.txttestToDate));
         assertEquals(View.GONE, dashboard.findViewById(R.id.linearNotestDrive).getVisibility());
+        // a reused row showing a drive without a phone number
+        assertEquals("", text(Odoo.rebound(rows.getAdapter(), rows), R.id.txttestphone));
     }
 
     @Test
@@ -154,5 +159,38 @@ public class ScheduleTest {
         assertEquals("test drive given else condition", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
         assertNull(shadowOf(dashboard).getNextStartedActivity());
+    }
+
+    @Test
+    public void errorRepliesShowNoDriveAndDoNotReportGiven() throws Exception {
+        data = Odoo.data();
+        start();
+        odoo.stop();
+        odoo = null;
+        JsonObject inProgress = new JsonObject();
+        JsonArray records = new JsonArray();
+        records.add(drive(202));
+        inProgress.add("records", records);
+        inProgress.addProperty("length", 1);
+        String[] drives = {Odoo.ERROR};
+        HttpServer server = Odoo.answer(params ->
+                params.get("model").getAsString().equals("test.drive.history") && !params.has("method") ? drives[0] : Odoo.ERROR);
+        try {
+            openSchedule();
+            assertEquals(View.VISIBLE, dashboard.findViewById(R.id.linearNotestDrive).getVisibility());
+            assertEquals(View.GONE, dashboard.findViewById(R.id.linearLoader).getVisibility());
+
+            drives[0] = Odoo.result(inProgress);
+            openSchedule();
+            Dialog dialog = giveFirst();
+            Odoo.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("test drive given else condition", ShadowToast.getTextOfLatestToast());
+            assertTrue(dialog.isShowing());
+            assertNull(shadowOf(dashboard).getNextStartedActivity());
+            String cookies = Odoo.cookies(dashboard);
+            assertTrue(cookies, cookies.contains("session_id") && cookies.contains("frontend_lang"));
+        } finally {
+            server.stop(0);
+        }
     }
 }

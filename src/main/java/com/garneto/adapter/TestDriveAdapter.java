@@ -90,6 +90,8 @@ public class TestDriveAdapter extends RecyclerView.Adapter<TestDriveAdapter.View
 
         public void bindDataToView(RecordsNew newsModel) {
             txttestDriveTitle.setText(newsModel.getName());
+            // Cleared first: a card is reused, and a car with no parent product shows none.
+            txttestDriveDescription.setText("");
 
             if (newsModel.getParent_product_id() != null && newsModel.getParent_product_id() != null) {
 

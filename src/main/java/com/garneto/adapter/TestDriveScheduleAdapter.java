@@ -73,7 +73,8 @@ public class TestDriveScheduleAdapter extends RecyclerView.Adapter<TestDriveSche
     public void onBindViewHolder(ViewHolder holder, final int position) {
 
         holder.txttestName.setText(records.get(position).getCust_name());
-        // Phone may be null; setText is skipped in that case.
+        // Phone may be null; the row then shows none, not the number a recycled row showed.
+        holder.txttestphone.setText("");
         if (records.get(position).getPhone() != null) {
             holder.txttestphone.setText(records.get(position).getPhone());
         }
@@ -142,17 +143,20 @@ public class TestDriveScheduleAdapter extends RecyclerView.Adapter<TestDriveSche
             @Override
             public void onResponse(Call<Testdriveread> call, Response<Testdriveread> response) {
                 // A success code with a null body does nothing: no toast, no navigation, and the
-                // dialog stays open.
+                // dialog stays open. An error reply is reported as a failed status is.
                 if (response.isSuccessful()) {
                     Testdriveread test = response.body();
                     if (test != null) {
-                        if (response.isSuccessful()) {
+                        // Odoo answers an error with a success status and no result.
+                        if (response.isSuccessful() && test.getResult() != null) {
                             alertDialog.cancel();
                             Intent i = new Intent(context, DashboardActivity.class);
                             context.startActivity(i);
                             Toast.makeText(context, "Testdrive Given successfully", Toast.LENGTH_SHORT).show();
 
 
+                        } else {
+                            Toast.makeText(context, "test drive given else condition", Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else {
@@ -194,12 +198,15 @@ public class TestDriveScheduleAdapter extends RecyclerView.Adapter<TestDriveSche
                 if (response.isSuccessful()) {
                     Testdriveread test = response.body();
                     if (test != null) {
-                        if (response.isSuccessful()) {
+                        // Odoo answers an error with a success status and no result.
+                        if (response.isSuccessful() && test.getResult() != null) {
                             alertDialog.cancel();
                             Intent i = new Intent(context, DashboardActivity.class);
                             context.startActivity(i);
                             Toast.makeText(context, "Testdrive Given successfully", Toast.LENGTH_SHORT).show();
 
+                        } else {
+                            Toast.makeText(context, "test drive given else condition", Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else {
@@ -269,10 +276,10 @@ public class TestDriveScheduleAdapter extends RecyclerView.Adapter<TestDriveSche
 
             @Override
             public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-                // Replaces the whole list with the latest response's cookies rather than merging
-                // them, so any cookie the server does not send again is dropped.
-                this.cookies = cookies;
-                storeCookies(cookies);
+                // Merges the latest response's cookies into the list, so a cookie the server does
+                // not send again is kept.
+                this.cookies = ClonedCookie.merge(this.cookies, cookies);
+                storeCookies(this.cookies);
             }
 
             @Override

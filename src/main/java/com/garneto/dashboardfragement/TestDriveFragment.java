@@ -120,18 +120,17 @@ public class TestDriveFragment extends Fragment {
                         Log.d("", "NEWS_REST_SERVICE response : " + reponse.toString());
                         Log.d("democarrecords", "onResponse: " + reponse.getResult());
 
-                        if (response.isSuccessful()) {
+                        // Odoo answers an error with a success status and no result.
+                        if (response.isSuccessful() && reponse.getResult() != null && reponse.getResult().getRecords() != null) {
                             ResultNew result = reponse.getResult();
                             Log.d("SetMainActivity", "onResponse: " + new Gson().toJson(result));
 
                             NewData.clear();
-                            // result and its records must be non-null here, or the refill throws
-                            // before the loader is hidden.
                             NewData.addAll(result.getRecords());
 
-                            // The first response creates and attaches the adapter. Later responses
-                            // pass the refilled list to refresh.
-                            if (testDriveAdapter == null){
+                            // The first response for this view creates and attaches the adapter.
+                            // Later responses pass the refilled list to refresh.
+                            if (recycleTestCars.getAdapter() == null){
                                 testDriveAdapter = new TestDriveAdapter(getActivity(), NewData);
                                 recycleTestCars.setAdapter(testDriveAdapter);
                             }else {
@@ -178,14 +177,15 @@ public class TestDriveFragment extends Fragment {
         // Session cookies are persisted in shared preferences between requests
         builder.cookieJar(new CookieJar() {
             // Stored cookies are read once, when the jar is created. getActivity() is non-null at
-            // that point because this runs from onCreateView.
+            // that point because this runs from onCreateView; its application context stays for
+            // responses that arrive after the fragment has left.
+            private final Context context = getActivity().getApplicationContext();
             private List<Cookie> cookies = getCookies();
             @Override
             public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-                // The stored list is replaced by the latest response's cookies rather than merged
-                // with earlier ones.
-                this.cookies = cookies;
-                storeCookies(cookies);
+                // The latest response's cookies are merged into the stored list.
+                this.cookies = ClonedCookie.merge(this.cookies, cookies);
+                storeCookies(this.cookies);
             }
 
             @Override
@@ -202,9 +202,8 @@ public class TestDriveFragment extends Fragment {
                 // Cookies are saved as ClonedCookie JSON under the key "cookies", the same key
                 // getCookies reads back.
                 String cookiesJson = new Gson().toJson(clonedCookies);
-                // getActivity() must still be non-null when a response arrives. apply() writes the
-                // preference asynchronously.
-                getActivity().getSharedPreferences("cookies_pref", Context.MODE_PRIVATE)
+                // apply() writes the preference asynchronously.
+                context.getSharedPreferences("cookies_pref", Context.MODE_PRIVATE)
                         .edit()
                         .putString("cookies", cookiesJson)
                         .apply();

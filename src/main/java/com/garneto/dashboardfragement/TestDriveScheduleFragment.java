@@ -140,7 +140,8 @@ public class TestDriveScheduleFragment extends Fragment
                     ScheduleTestCarReponse reponse = response.body();
 
                     if (reponse !=null) {
-                        if (response.isSuccessful()) {
+                        // Odoo answers an error with a success status and no result.
+                        if (response.isSuccessful() && reponse.getResult() != null) {
 
                             ResultScheduleTest result=reponse.getResult();
 
@@ -218,13 +219,15 @@ public class TestDriveScheduleFragment extends Fragment
             // "cookies_pref" reach this client only when it is created. A missing key reads as
             // "[]", so the first request goes out with no cookies.
             private List<Cookie> cookies = getCookies();
+            // The application's context, for responses that arrive after the fragment has left.
+            private final Context context = getActivity().getApplicationContext();
 
             @Override
             public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-                // Each response that sets cookies replaces the whole held list rather than merging
-                // into it. That same list is then sent to every URL this client calls.
-                this.cookies = cookies;
-                storeCookies(cookies);
+                // Each response that sets cookies is merged into the held list. That same list is
+                // then sent to every URL this client calls.
+                this.cookies = ClonedCookie.merge(this.cookies, cookies);
+                storeCookies(this.cookies);
             }
 
             @Override
@@ -239,9 +242,9 @@ public class TestDriveScheduleFragment extends Fragment
                 }
 
                 String cookiesStr = new Gson().toJson(clonedCookies);
-                // This runs on OkHttp's thread when a response arrives, so getActivity() needs the
-                // fragment to still be attached at that moment.
-                SharedPreferences.Editor edit = getActivity().getSharedPreferences("cookies_pref", Context.MODE_PRIVATE).edit();
+                // This runs on OkHttp's thread when a response arrives, possibly after the fragment
+                // has left its activity, so the application's context is used.
+                SharedPreferences.Editor edit = context.getSharedPreferences("cookies_pref", Context.MODE_PRIVATE).edit();
                 // apply() writes in the background. TestingFragment reads the same file and key,
                 // so a session stored here is picked up by clients built there later.
                 edit.putString("cookies", cookiesStr).apply();
