@@ -34,11 +34,12 @@ import java.util.UUID;
  * (stubs/odoo/odoo-data.json, or data a test gives it):
  * - /web/session/authenticate checks database, login and password and opens a session (cookie
  *   session_id); every other path needs a live session.
- * - /web/dataset/search_read evaluates the domain ("&", "|", implicit AND; "=" and ">="; "=" with a
- *   list means any of those ids; a relation [id, "name"] compares by its id), returns the asked
- *   fields plus id in sort order, with length.
+ * - /web/dataset/search_read evaluates the domain ("&", "|", implicit AND; "=", ">=" and "<"; "="
+ *   with a list means any of those ids; a relation [id, "name"] compares by its id), returns the
+ *   asked fields plus id in sort order, with length.
  * - /web/dataset/call_button runs testdrive_given_mobile_support on test.drive.history.
- * - /web/dataset/call_kw runs read_group with no group-by: one group with the record count.
+ * - /web/dataset/call_kw runs read_group with no group-by: one group with the record count. Its
+ *   kwargs, as in Odoo, are an object of named arguments.
  * A bad login, a missing session, an unknown model, method or record answer with a non-2xx status.
  */
 public class OdooStub {
@@ -273,6 +274,9 @@ public class OdooStub {
         if (operator.equals(">=")) {
             return value.isJsonPrimitive() && compare(field, value) >= 0;
         }
+        if (operator.equals("<")) {
+            return value.isJsonPrimitive() && compare(field, value) < 0;
+        }
         throw new OdooError(400, "unknown operator: " + operator);
     }
 
@@ -352,8 +356,11 @@ public class OdooStub {
         }
         JsonElement args = params.get("args");
         JsonElement kwargs = params.get("kwargs");
+        if (kwargs != null && !kwargs.isJsonObject()) {
+            throw new OdooError(400, "kwargs must be an object of named arguments");
+        }
         if ((args != null && args.isJsonArray() && args.getAsJsonArray().size() > 0)
-                || (kwargs != null && kwargs.isJsonArray() && kwargs.getAsJsonArray().size() > 0)) {
+                || (kwargs != null && kwargs.getAsJsonObject().has("groupby"))) {
             throw new OdooError(400, "only read_group with no group-by is served");
         }
         JsonObject group = new JsonObject();

@@ -24,6 +24,7 @@ import com.garneto.rest.OdooApis;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import okhttp3.Cookie;
@@ -103,10 +104,10 @@ public class TestingFragment extends Fragment
         final Searchcall.SearchReadParams params = new Searchcall.SearchReadParams();
         params.setModel("crm.lead");
         // Calls Odoo's read_group on crm.lead through the generic call body. Arrays.asList over an
-        // empty array sends args and kwargs as empty lists.
+        // empty array sends args as an empty list, and kwargs goes as an empty object.
         params.setMethod("read_group");
         params.setArgs(Arrays.asList(new Object[0]));
-        params.setKwargs(Arrays.asList(new Object[0]));
+        params.setKwargs(new HashMap<String, Object>());
 
         final Searchcall searchReadReqBody = new Searchcall();
         searchReadReqBody.setParams(params);
@@ -173,13 +174,15 @@ public class TestingFragment extends Fragment
             // Loaded once, when the client is built, from the store that TestDriveScheduleFragment
             // also writes. A missing key reads as "[]", so the first request carries no cookies.
             private List<Cookie> cookies = getCookies();
+            // The application's context, for responses that arrive after the fragment has left.
+            private final Context context = getActivity().getApplicationContext();
 
             @Override
             public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-                // Each response that sets cookies replaces the whole held list, and that one list
+                // Each response that sets cookies is merged into the held list, and that one list
                 // is sent to every URL.
-                this.cookies = cookies;
-                storeCookies(cookies);
+                this.cookies = ClonedCookie.merge(this.cookies, cookies);
+                storeCookies(this.cookies);
             }
 
             @Override
@@ -194,9 +197,9 @@ public class TestingFragment extends Fragment
                 }
 
                 String cookiesStr = new Gson().toJson(clonedCookies);
-                // This runs on OkHttp's thread after a response, so getActivity() needs the
-                // fragment to still be attached.
-                SharedPreferences.Editor edit = getActivity().getSharedPreferences("cookies_pref", Context.MODE_PRIVATE).edit();
+                // This runs on OkHttp's thread after a response, possibly after the fragment has
+                // left its activity, so the application's context is used.
+                SharedPreferences.Editor edit = context.getSharedPreferences("cookies_pref", Context.MODE_PRIVATE).edit();
                 // Uses the same file and key as TestDriveScheduleFragment, so either fragment can
                 // pick up a session stored by the other.
                 edit.putString("cookies", cookiesStr).apply();

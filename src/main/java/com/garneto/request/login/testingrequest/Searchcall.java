@@ -3,7 +3,9 @@ package com.garneto.request.login.testingrequest;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class Searchcall {
 
@@ -83,10 +85,11 @@ public class Searchcall {
         private List<Object> args;
 
         /**
-         * Declared as a list, so kwargs is written as a JSON array, the same shape as args.
+         * Declared as a map, so kwargs is written as a JSON object of named arguments, the shape
+         * Odoo's call_kw reads them in.
          */
         @SerializedName("kwargs")
-        private List<Object> kwargs;
+        private Map<String, Object> kwargs;
         /**
          * model and method start empty, so a call sent without setting them carries blank strings
          * rather than nulls.
@@ -95,7 +98,7 @@ public class Searchcall {
             this.model = "";
             this.method = "";
             this.args = new ArrayList<>();
-            this.kwargs = new ArrayList<>();
+            this.kwargs = new HashMap<>();
         }
 
         public String getModel() {
@@ -122,11 +125,11 @@ public class Searchcall {
             this.args = args;
         }
 
-        public List<Object> getKwargs() {
+        public Map<String, Object> getKwargs() {
             return kwargs;
         }
 
-        public void setKwargs(List<Object> kwargs) {
+        public void setKwargs(Map<String, Object> kwargs) {
             this.kwargs = kwargs;
         }
 
