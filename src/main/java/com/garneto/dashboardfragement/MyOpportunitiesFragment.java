@@ -227,14 +227,16 @@ public class MyOpportunitiesFragment extends Fragment {
             public void onResponse(Call<NewOpportunitiesResponse> call, Response<NewOpportunitiesResponse> response) {
 
                 if (response.isSuccessful()) {
-                    Log.d("", "NEWS_REST_SERVICE response : " + response.body().toString());
+                    Log.d("", "NEWS_REST_SERVICE response : " + response.body());
 
-                    Log.d("schedulerecords", "onResponse: "+response.body().getResult());
+                    Log.d("schedulerecords", "onResponse: "+(response.body() != null ? response.body().getResult() : null));
                     NewOpportunitiesResponse result = response.body();
                     if (result != null) {
-                        if (response.isSuccessful()) {
-                            // The loader is hidden only on this success path, on an HTTP error,
-                            // and in onFailure. A null body leaves it showing.
+                        if (response.isSuccessful() && result.getResult() != null && result.getResult().getRecords() != null) {
+                            // The loader is hidden on this success path, on an error reply, on an
+                            // HTTP error, and in onFailure. A null body leaves it showing. The
+                            // toasts use the loader's context, which stays when the fragment has
+                            // left its activity before the reply.
                             linearLoader.setVisibility(View.GONE);
                             NewOppoResult result1= result.getResult();
 
@@ -262,8 +264,8 @@ public class MyOpportunitiesFragment extends Fragment {
                             }
                         } else {
                             Timber.w("searchRead: response failed with: code %s, message %s", response.code(), 0);
-
-                            Toast.makeText(getActivity(), "inside else", Toast.LENGTH_SHORT).show();
+                            linearLoader.setVisibility(View.GONE);
+                            Toast.makeText(linearLoader.getContext(), "inside else", Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         Timber.w("searchRead: response body null!!");
@@ -283,7 +285,7 @@ public class MyOpportunitiesFragment extends Fragment {
                 Timber.w("searchRead: request failure: %s", t.getMessage());
                 t.printStackTrace();
                 linearLoader.setVisibility(View.GONE);
-                Toast.makeText(getActivity(), "failure", Toast.LENGTH_SHORT).show();
+                Toast.makeText(linearLoader.getContext(), "failure", Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -313,12 +315,12 @@ public class MyOpportunitiesFragment extends Fragment {
             @Override
             public void onResponse(Call<NewOpportunitiesResponse> call, Response<NewOpportunitiesResponse> response) {
                 if (response.isSuccessful()) {
-                    Log.d("", "NEWS_REST_SERVICE response : " + response.body().toString());
+                    Log.d("", "NEWS_REST_SERVICE response : " + response.body());
 
-                    Log.d("schedulerecords", "onResponse: "+response.body().getResult());
+                    Log.d("schedulerecords", "onResponse: "+(response.body() != null ? response.body().getResult() : null));
                     NewOpportunitiesResponse result = response.body();
                     if (result != null) {
-                        if (response.isSuccessful()) {
+                        if (response.isSuccessful() && result.getResult() != null && result.getResult().getRecords() != null) {
                             linearLoader.setVisibility(View.GONE);
                             NewOppoResult result1= result.getResult();
 
@@ -342,8 +344,8 @@ public class MyOpportunitiesFragment extends Fragment {
                             }
                         } else {
                             Timber.w("searchRead: response failed with: code %s, message %s", response.code(), 0);
-
-                            Toast.makeText(getActivity(), "inside else", Toast.LENGTH_SHORT).show();
+                            linearLoader.setVisibility(View.GONE);
+                            Toast.makeText(linearLoader.getContext(), "inside else", Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         Timber.w("searchRead: response body null!!");
@@ -360,7 +362,7 @@ public class MyOpportunitiesFragment extends Fragment {
             public void onFailure(Call<NewOpportunitiesResponse> call, Throwable t) {
                 Timber.w("searchRead: request failure: %s", t.getMessage());
                 t.printStackTrace();
-                Toast.makeText(getActivity(), "failure", Toast.LENGTH_SHORT).show();
+                Toast.makeText(linearLoader.getContext(), "failure", Toast.LENGTH_SHORT).show();
                 linearLoader.setVisibility(View.GONE);
             }
         });
@@ -389,12 +391,12 @@ public class MyOpportunitiesFragment extends Fragment {
             @Override
             public void onResponse(Call<NewOpportunitiesResponse> call, Response<NewOpportunitiesResponse> response) {
                 if (response.isSuccessful()) {
-                    Log.d("", "NEWS_REST_SERVICE response : " + response.body().toString());
+                    Log.d("", "NEWS_REST_SERVICE response : " + response.body());
 
-                    Log.d("schedulerecords", "onResponse: "+response.body().getResult());
+                    Log.d("schedulerecords", "onResponse: "+(response.body() != null ? response.body().getResult() : null));
                     NewOpportunitiesResponse result = response.body();
                     if (result != null) {
-                        if (response.isSuccessful()) {
+                        if (response.isSuccessful() && result.getResult() != null && result.getResult().getRecords() != null) {
                             linearLoader.setVisibility(View.GONE);
                             NewOppoResult result1= result.getResult();
 
@@ -416,8 +418,8 @@ public class MyOpportunitiesFragment extends Fragment {
                             }
                         } else {
                             Timber.w("searchRead: response failed with: code %s, message %s", response.code(), 0);
-
-                            Toast.makeText(getActivity(), "inside else", Toast.LENGTH_SHORT).show();
+                            linearLoader.setVisibility(View.GONE);
+                            Toast.makeText(linearLoader.getContext(), "inside else", Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         Timber.w("searchRead: response body null!!");
@@ -434,7 +436,7 @@ public class MyOpportunitiesFragment extends Fragment {
             public void onFailure(Call<NewOpportunitiesResponse> call, Throwable t) {
                 Timber.w("searchRead: request failure: %s", t.getMessage());
                 t.printStackTrace();
-                Toast.makeText(getActivity(), "failure", Toast.LENGTH_SHORT).show();
+                Toast.makeText(linearLoader.getContext(), "failure", Toast.LENGTH_SHORT).show();
                 linearLoader.setVisibility(View.GONE);
             }
         });
@@ -462,12 +464,12 @@ public class MyOpportunitiesFragment extends Fragment {
             @Override
             public void onResponse(Call<NewOpportunitiesResponse> call, Response<NewOpportunitiesResponse> response) {
                 if (response.isSuccessful()) {
-                    Log.d("", "NEWS_REST_SERVICE response : " + response.body().toString());
+                    Log.d("", "NEWS_REST_SERVICE response : " + response.body());
 
-                    Log.d("schedulerecords", "onResponse: "+response.body().getResult());
+                    Log.d("schedulerecords", "onResponse: "+(response.body() != null ? response.body().getResult() : null));
                     NewOpportunitiesResponse result = response.body();
                     if (result != null) {
-                        if (response.isSuccessful()) {
+                        if (response.isSuccessful() && result.getResult() != null && result.getResult().getRecords() != null) {
                             linearLoader.setVisibility(View.GONE);
                             NewOppoResult result1= result.getResult();
 
@@ -489,8 +491,8 @@ public class MyOpportunitiesFragment extends Fragment {
                             }
                         } else {
                             Timber.w("searchRead: response failed with: code %s, message %s", response.code(), 0);
-
-                            Toast.makeText(getActivity(), "inside else", Toast.LENGTH_SHORT).show();
+                            linearLoader.setVisibility(View.GONE);
+                            Toast.makeText(linearLoader.getContext(), "inside else", Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         Timber.w("searchRead: response body null!!");
@@ -507,7 +509,7 @@ public class MyOpportunitiesFragment extends Fragment {
             public void onFailure(Call<NewOpportunitiesResponse> call, Throwable t) {
                 Timber.w("searchRead: request failure: %s", t.getMessage());
                 t.printStackTrace();
-                Toast.makeText(getActivity(), "failure", Toast.LENGTH_SHORT).show();
+                Toast.makeText(linearLoader.getContext(), "failure", Toast.LENGTH_SHORT).show();
                 linearLoader.setVisibility(View.GONE);
             }
         });
@@ -536,12 +538,12 @@ public class MyOpportunitiesFragment extends Fragment {
             @Override
             public void onResponse(Call<NewOpportunitiesResponse> call, Response<NewOpportunitiesResponse> response) {
                 if (response.isSuccessful()) {
-                    Log.d("", "NEWS_REST_SERVICE response : " + response.body().toString());
+                    Log.d("", "NEWS_REST_SERVICE response : " + response.body());
 
-                    Log.d("schedulerecords", "onResponse: "+response.body().getResult());
+                    Log.d("schedulerecords", "onResponse: "+(response.body() != null ? response.body().getResult() : null));
                     NewOpportunitiesResponse result = response.body();
                     if (result != null) {
-                        if (response.isSuccessful()) {
+                        if (response.isSuccessful() && result.getResult() != null && result.getResult().getRecords() != null) {
                             linearLoader.setVisibility(View.GONE);
                             NewOppoResult result1= result.getResult();
 
@@ -563,8 +565,8 @@ public class MyOpportunitiesFragment extends Fragment {
                             }
                         } else {
                             Timber.w("searchRead: response failed with: code %s, message %s", response.code(), 0);
-
-                            Toast.makeText(getActivity(), "inside else", Toast.LENGTH_SHORT).show();
+                            linearLoader.setVisibility(View.GONE);
+                            Toast.makeText(linearLoader.getContext(), "inside else", Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         Timber.w("searchRead: response body null!!");
@@ -582,7 +584,7 @@ public class MyOpportunitiesFragment extends Fragment {
                 Timber.w("searchRead: request failure: %s", t.getMessage());
                 t.printStackTrace();
                 linearLoader.setVisibility(View.GONE);
-                Toast.makeText(getActivity(), "failure", Toast.LENGTH_SHORT).show();
+                Toast.makeText(linearLoader.getContext(), "failure", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -610,12 +612,12 @@ public class MyOpportunitiesFragment extends Fragment {
             @Override
             public void onResponse(Call<NewOpportunitiesResponse> call, Response<NewOpportunitiesResponse> response) {
                 if (response.isSuccessful()) {
-                    Log.d("", "NEWS_REST_SERVICE response : " + response.body().toString());
+                    Log.d("", "NEWS_REST_SERVICE response : " + response.body());
 
-                    Log.d("schedulerecords", "onResponse: "+response.body().getResult());
+                    Log.d("schedulerecords", "onResponse: "+(response.body() != null ? response.body().getResult() : null));
                     NewOpportunitiesResponse result = response.body();
                     if (result != null) {
-                        if (response.isSuccessful()) {
+                        if (response.isSuccessful() && result.getResult() != null && result.getResult().getRecords() != null) {
                             linearLoader.setVisibility(View.GONE);
                             NewOppoResult result1= result.getResult();
 
@@ -637,8 +639,8 @@ public class MyOpportunitiesFragment extends Fragment {
                             }
                         } else {
                             Timber.w("searchRead: response failed with: code %s, message %s", response.code(), 0);
-
-                            Toast.makeText(getActivity(), "inside else", Toast.LENGTH_SHORT).show();
+                            linearLoader.setVisibility(View.GONE);
+                            Toast.makeText(linearLoader.getContext(), "inside else", Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         Timber.w("searchRead: response body null!!");
@@ -655,7 +657,7 @@ public class MyOpportunitiesFragment extends Fragment {
             public void onFailure(Call<NewOpportunitiesResponse> call, Throwable t) {
                 Timber.w("searchRead: request failure: %s", t.getMessage());
                 t.printStackTrace();
-                Toast.makeText(getActivity(), "failure", Toast.LENGTH_SHORT).show();
+                Toast.makeText(linearLoader.getContext(), "failure", Toast.LENGTH_SHORT).show();
                 linearLoader.setVisibility(View.GONE);
             }
         });
@@ -685,6 +687,9 @@ public class MyOpportunitiesFragment extends Fragment {
 
         // Session cookies are persisted in shared preferences between requests
         builder.cookieJar(new CookieJar() {
+            // The application's context: a response can arrive after the fragment has left its
+            // activity, and the cookies it sets are still stored.
+            private final Context context = getActivity().getApplicationContext();
             // Read once, when the jar is created. This means the stored cookies are restored
             // before the first of the six requests goes out, and this call needs the fragment to
             // be attached to an activity.
@@ -692,11 +697,10 @@ public class MyOpportunitiesFragment extends Fragment {
 
             @Override
             public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-                // The whole list is replaced by the cookies of the latest response, not merged. A
-                // response that sets no cookies is not reported to the jar, so it leaves the list
-                // alone.
-                this.cookies = cookies;
-                storeCookies(cookies);
+                // The cookies of the latest response are merged into the list. A response that
+                // sets no cookies is not reported to the jar, so it leaves the list alone.
+                this.cookies = ClonedCookie.merge(this.cookies, cookies);
+                storeCookies(this.cookies);
             }
 
             @Override
@@ -718,7 +722,7 @@ public class MyOpportunitiesFragment extends Fragment {
 
                 // apply() writes to disk asynchronously. The in-memory list set just before is
                 // what later requests use, so they do not wait for the write.
-                getActivity().getSharedPreferences("cookies_pref", Context.MODE_PRIVATE).edit().putString("cookies", cookiesString).apply();
+                context.getSharedPreferences("cookies_pref", Context.MODE_PRIVATE).edit().putString("cookies", cookiesString).apply();
             }
 
             private List<Cookie> getCookies() {

@@ -52,6 +52,8 @@ public class Bookedlatesadapter extends RecyclerView.Adapter<Bookedlatesadapter.
 
         // The lead field is either a Boolean or a list. Only the list case is read, and it must
         // hold a String at index 1 or get(1) and the cast throw.
+        // Cleared first: a row is reused, and a record with no customer or model shows none.
+        viewHolder.txtCustomer.setText("");
         if(bookedData.get(position).getSales_lead_id()!=null && bookedData.get(position).getSales_lead_id()!=null) {
             if (bookedData.get(position).getSales_lead_id() instanceof Boolean) {
                 Log.d("inside array:", "no");
@@ -63,6 +65,7 @@ public class Bookedlatesadapter extends RecyclerView.Adapter<Bookedlatesadapter.
             }
         }
 
+        viewHolder.txtModel.setText("");
         if(bookedData.get(position).getCar_model()!=null && bookedData.get(position).getCar_model()!=null) {
             if (bookedData.get(position).getCar_model() instanceof Boolean) {
 

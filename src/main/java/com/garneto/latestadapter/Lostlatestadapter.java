@@ -51,6 +51,8 @@ public class Lostlatestadapter extends RecyclerView.Adapter<Lostlatestadapter.Vi
 
         // The lead field is either a Boolean or a list. Only a list is read, and it needs a String
         // at index 1 or get(1) and the cast throw.
+        // Cleared first: a row is reused, and a record with no customer or model shows none.
+        viewHolder.txtCustomer.setText("");
         if(lostData.get(position).getSales_lead_id()!=null && lostData.get(position).getSales_lead_id()!=null) {
             if (lostData.get(position).getSales_lead_id() instanceof Boolean) {
                 Log.d("inside array:", "no");
@@ -62,6 +64,7 @@ public class Lostlatestadapter extends RecyclerView.Adapter<Lostlatestadapter.Vi
             }
         }
 
+        viewHolder.txtModel.setText("");
         if(lostData.get(position).getCar_model()!=null && lostData.get(position).getCar_model()!=null) {
             if (lostData.get(position).getCar_model() instanceof Boolean) {
 

@@ -51,6 +51,8 @@ public class Newlatestadapter extends RecyclerView.Adapter<Newlatestadapter.View
 
         // The lead field is either a Boolean or a list. Only a list is read, and it needs a String
         // at index 1 or get(1) and the cast throw.
+        // Cleared first: a row is reused, and a record with no customer or model shows none.
+        viewHolder.txtCustomer.setText("");
         if(newData.get(position).getSales_lead_id()!=null && newData.get(position).getSales_lead_id()!=null) {
             if (newData.get(position).getSales_lead_id() instanceof Boolean) {
                 Log.d("inside array:", "no");
@@ -62,6 +64,7 @@ public class Newlatestadapter extends RecyclerView.Adapter<Newlatestadapter.View
             }
         }
 
+        viewHolder.txtModel.setText("");
         if(newData.get(position).getCar_model()!=null && newData.get(position).getCar_model()!=null) {
             if (newData.get(position).getCar_model() instanceof Boolean) {
 

@@ -52,6 +52,8 @@ public class Retailerlatestadapter extends RecyclerView.Adapter<Retailerlatestad
         holder.txtEnquiryTitle.setText(retailData.get(position).getName());
 
         // Relation fields are either a Boolean or an [id, name] list
+        // Cleared first: a row is reused, and a record with no customer or model shows none.
+        holder.txtCustomer.setText("");
         if (retailData.get(position).getSales_lead_id() != null && retailData.get(position).getSales_lead_id() != null) {
 
             if (retailData.get(position).getSales_lead_id() instanceof Boolean) {
@@ -67,6 +69,7 @@ public class Retailerlatestadapter extends RecyclerView.Adapter<Retailerlatestad
             }
         }
 
+        holder.txtModel.setText("");
         if (retailData.get(position).getCar_model() != null && retailData.get(position).getCar_model() != null) {
 
             if (retailData.get(position).getCar_model() instanceof Boolean) {

@@ -52,6 +52,8 @@ public class Scheduletestdrivelatestadapter extends RecyclerView.Adapter<Schedul
         holder.txtEnquiryTitle.setText(scheduletestdriveData.get(position).getName());
 
         // Relation fields are either a Boolean or an [id, name] list
+        // Cleared first: a row is reused, and a record with no customer or model shows none.
+        holder.txtCustomer.setText("");
         if (scheduletestdriveData.get(position).getSales_lead_id() != null && scheduletestdriveData.get(position).getSales_lead_id() != null) {
 
             if (scheduletestdriveData.get(position).getSales_lead_id() instanceof Boolean) {
@@ -67,6 +69,7 @@ public class Scheduletestdrivelatestadapter extends RecyclerView.Adapter<Schedul
             }
         }
 
+        holder.txtModel.setText("");
         if (scheduletestdriveData.get(position).getCar_model() != null && scheduletestdriveData.get(position).getCar_model() != null) {
 
             if (scheduletestdriveData.get(position).getCar_model() instanceof Boolean) {

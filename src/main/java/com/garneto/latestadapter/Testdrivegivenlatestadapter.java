@@ -52,6 +52,8 @@ public class Testdrivegivenlatestadapter extends RecyclerView.Adapter<Testdriveg
         holder.txtEnquiryTitle.setText(testDriveGivenData.get(position).getName());
 
         // Relation fields are either a Boolean or an [id, name] list
+        // Cleared first: a row is reused, and a record with no customer or model shows none.
+        holder.txtCustomer.setText("");
         if (testDriveGivenData.get(position).getSales_lead_id() != null && testDriveGivenData.get(position).getSales_lead_id() != null) {
 
             if (testDriveGivenData.get(position).getSales_lead_id() instanceof Boolean) {
@@ -67,6 +69,7 @@ public class Testdrivegivenlatestadapter extends RecyclerView.Adapter<Testdriveg
             }
         }
 
+        holder.txtModel.setText("");
         if (testDriveGivenData.get(position).getCar_model() != null && testDriveGivenData.get(position).getCar_model() != null) {
 
             if (testDriveGivenData.get(position).getCar_model() instanceof Boolean) {

@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.garneto.R;
 import com.garneto.adapter.opportunities.Bookedadapter;
+import com.garneto.helper.CreateDate;
 import com.garneto.request.login.searchreaddemocar.SearchDemoReadReqBody;
 import com.garneto.response.response.opportunitiesload.newopportunities.newopportunities.NewOppoRecord;
 import com.garneto.response.response.opportunitiesload.newopportunities.newopportunities.NewOppoResult;
@@ -54,6 +55,8 @@ import timber.log.Timber;
 public class BookActivity extends AppCompatActivity {
 
     ArrayList<NewOppoRecord> BookedData = new ArrayList<>();
+    /** The latest load or filter request, cancelled when the next one starts. */
+    Call<NewOpportunitiesResponse> loadCall;
     Bookedadapter bookedadapter;
     OdooApis apis;
     LinearLayout linearLoader, linearNoData;
@@ -116,8 +119,8 @@ public class BookActivity extends AppCompatActivity {
                             System.out.println("Current time => " + c);
 
                             // The date is formatted in the device's default time zone as a plain
-                            // "yyyy-MM-dd" string. That string is what gets compared against
-                            // create_date.
+                            // "yyyy-MM-dd" string. filter turns that local day into the bounds
+                            // compared against create_date.
                             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
                             String formattedDate = df.format(c);
 
@@ -207,21 +210,27 @@ public class BookActivity extends AppCompatActivity {
         SearchDemoReadReqBody body = new SearchDemoReadReqBody();
         body.setParams(params);
 
-        apis.loadnewopportunities(body).enqueue(new Callback<NewOpportunitiesResponse>() {
+        // An earlier request still on its way would overwrite this one's list when it answers.
+        if (loadCall != null) {
+            loadCall.cancel();
+        }
+        loadCall = apis.loadnewopportunities(body);
+        loadCall.enqueue(new Callback<NewOpportunitiesResponse>() {
             @Override
             public void onResponse(Call<NewOpportunitiesResponse> call, Response<NewOpportunitiesResponse> response) {
                 if (response.isSuccessful()) {
                     // The loader is hidden on every path: success, null body, unsuccessful HTTP
                     // status, and network failure.
                     linearLoader.setVisibility(View.GONE);
-                    Log.d("", "NEWS_REST_SERVICE response : " + response.body().toString());
-                    Log.d("schedulerecords","onResponse: "+ response.body().getResult());
+                    Log.d("", "NEWS_REST_SERVICE response : " + response.body());
+                    Log.d("schedulerecords","onResponse: "+(response.body() != null ? response.body().getResult() : null));
 
                     NewOpportunitiesResponse responses = response.body();
                     if (responses != null) {
 
 
-                            if (response.isSuccessful()) {
+                            // Odoo answers an error with a success status and no result.
+                            if (response.isSuccessful() && responses.getResult() != null && responses.getResult().getRecords() != null) {
 
                                 NewOppoResult newOppoResult = responses.getResult();
                                 Log.d("bookedlist","onResponse: "+ new Gson().toJson(newOppoResult));
@@ -269,15 +278,18 @@ public class BookActivity extends AppCompatActivity {
             public void onFailure(Call<NewOpportunitiesResponse> call, Throwable throwable) {
                 Timber.w("searchRead: request failure: %s", throwable.getMessage());
                 throwable.printStackTrace();
-                linearLoader.setVisibility(View.GONE);
+                // A request cancelled by a newer one leaves the loader to that one.
+                if (!call.isCanceled()) {
+                    linearLoader.setVisibility(View.GONE);
+                }
 
             }
         });
     }
 
      /**
-      * Same request as bookedOpportunitiesLoad, with an extra create_date >= formattedDate
-      * condition. formattedDate is expected as "yyyy-MM-dd".
+      * Same request as bookedOpportunitiesLoad, with the extra condition that create_date falls
+      * in the local day formattedDate, which is expected as "yyyy-MM-dd".
       */
      private void filter(String formattedDate) {
 
@@ -293,27 +305,34 @@ public class BookActivity extends AppCompatActivity {
                  "location_id", "showroom_id", "telecaller_id", "team_lead_id", "sales_consultant", "sales_lead_id", "name","tag_ids","car_model","phone"
          }));
 
-         // Odoo domain: opportunities in stage 4 created on or after the given date
+         // Odoo domain: opportunities in stage 4 created on the given local day
          params.setDomain(Arrays.asList(new Object[]{"&", Arrays.asList(new Serializable[]{
                  "stage_id","=", 4}), Arrays.asList(new String[]{"type", "=", "opportunity" }),
-                 Arrays.asList(new String[]{"create_date", ">=", formattedDate })}));
+                 Arrays.asList(new String[]{"create_date", ">=", CreateDate.dayStart(formattedDate, 0) }),
+                 Arrays.asList(new String[]{"create_date", "<", CreateDate.dayStart(formattedDate, 1) })}));
 
          SearchDemoReadReqBody body = new SearchDemoReadReqBody();
          body.setParams(params);
 
-         apis.loadnewopportunities(body).enqueue(new Callback<NewOpportunitiesResponse>() {
+         // An earlier request still on its way would overwrite this one's list when it answers.
+         if (loadCall != null) {
+             loadCall.cancel();
+         }
+         loadCall = apis.loadnewopportunities(body);
+         loadCall.enqueue(new Callback<NewOpportunitiesResponse>() {
             @Override
             public void onResponse(Call<NewOpportunitiesResponse> call, Response<NewOpportunitiesResponse> response) {
                 if (response.isSuccessful()) {
                     linearLoader.setVisibility(View.GONE);
-                    Log.d("", "NEWS_REST_SERVICE response : " + response.body().toString());
-                    Log.d("schedulerecords","onResponse: "+ response.body().getResult());
+                    Log.d("", "NEWS_REST_SERVICE response : " + response.body());
+                    Log.d("schedulerecords","onResponse: "+(response.body() != null ? response.body().getResult() : null));
 
                     NewOpportunitiesResponse responses = response.body();
                     if (responses != null) {
 
 
-                        if (response.isSuccessful()) {
+                        // Odoo answers an error with a success status and no result.
+                        if (response.isSuccessful() && responses.getResult() != null && responses.getResult().getRecords() != null) {
 
                             NewOppoResult newOppoResult = responses.getResult();
                             Log.d("bookedlist","onResponse: "+ new Gson().toJson(newOppoResult));
@@ -358,7 +377,10 @@ public class BookActivity extends AppCompatActivity {
             public void onFailure(Call<NewOpportunitiesResponse> call, Throwable throwable) {
                 Timber.w("searchRead: request failure: %s", throwable.getMessage());
                 throwable.printStackTrace();
-                linearLoader.setVisibility(View.GONE);
+                // A request cancelled by a newer one leaves the loader to that one.
+                if (!call.isCanceled()) {
+                    linearLoader.setVisibility(View.GONE);
+                }
 
             }
         });
@@ -387,10 +409,10 @@ public class BookActivity extends AppCompatActivity {
             private List<Cookie> cookies = getCookies();
 
             @Override public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-                // Each response that sets cookies replaces the whole held list rather than merging
-                // into it, and the new list is written to preferences straight away.
-                this.cookies = cookies;
-                storeCookies(cookies);
+                // Each response that sets cookies is merged into the held list, and the new list
+                // is written to preferences straight away.
+                this.cookies = ClonedCookie.merge(this.cookies, cookies);
+                storeCookies(this.cookies);
             }
 
             @Override public List<Cookie> loadForRequest(HttpUrl url) {

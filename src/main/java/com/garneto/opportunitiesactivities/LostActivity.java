@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.garneto.R;
 import com.garneto.adapter.opportunities.Lostadapter;
+import com.garneto.helper.CreateDate;
 import com.garneto.request.login.searchreaddemocar.SearchDemoReadReqBody;
 import com.garneto.response.response.opportunitiesload.newopportunities.newopportunities.NewOppoRecord;
 import com.garneto.response.response.opportunitiesload.newopportunities.newopportunities.NewOppoResult;
@@ -56,6 +57,8 @@ public class LostActivity extends AppCompatActivity {
     TextView tvwToolbarTitle;
 
     ArrayList<NewOppoRecord> LostData = new ArrayList<>();
+    /** The latest load or filter request, cancelled when the next one starts. */
+    Call<NewOpportunitiesResponse> loadCall;
     Lostadapter lostadapter;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -120,8 +123,7 @@ public class LostActivity extends AppCompatActivity {
 
                             // 1000*60*60*24 is 86,400,000 ms, which fits in an int, so the product
                             // does not overflow before it is subtracted from the long millis.
-                            // "Yesterday" has only a lower bound, so it also returns today's
-                            // records.
+                            // filter bounds that day on both sides, so today's records stay out.
                             Date currentTime = new Date(System.currentTimeMillis() - 1000*60*60*24);
 
                             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
@@ -172,20 +174,26 @@ private void lostOpportunitiesLoad() {
 
     // Retrofit on Android runs these callbacks on the main thread, so views can be updated
     // directly.
-    apis.loadnewopportunities(searchReadReqBody).enqueue(new Callback<NewOpportunitiesResponse>() {
+    // An earlier request still on its way would overwrite this one's list when it answers.
+    if (loadCall != null) {
+        loadCall.cancel();
+    }
+    loadCall = apis.loadnewopportunities(searchReadReqBody);
+    loadCall.enqueue(new Callback<NewOpportunitiesResponse>() {
         @Override
         public void onResponse(Call<NewOpportunitiesResponse> call, Response<NewOpportunitiesResponse> response) {
 
             if (response.isSuccessful()) {
                 linearLoader.setVisibility(View.GONE);
 
-                Log.d("", "NEWS_REST_SERVICE response : " + response.body().toString());
-                Log.d("schedulerecords", "onResponse: "+response.body().getResult());
+                Log.d("", "NEWS_REST_SERVICE response : " + response.body());
+                Log.d("schedulerecords", "onResponse: "+(response.body() != null ? response.body().getResult() : null));
 
                 NewOpportunitiesResponse searchReadResponse = response.body();
 
                 if (searchReadResponse != null) {
-                    if (response.isSuccessful()) {
+                    // Odoo answers an error with a success status and no result.
+                    if (response.isSuccessful() && searchReadResponse.getResult() != null && searchReadResponse.getResult().getRecords() != null) {
                         NewOppoResult searchReadResult = searchReadResponse.getResult();
 
                         Log.d("bookedlist", "onResponse: "+new Gson().toJson(searchReadResult));
@@ -231,7 +239,10 @@ private void lostOpportunitiesLoad() {
         public void onFailure(Call<NewOpportunitiesResponse> call, Throwable t) {
             Timber.w("searchRead: request failure: %s", t.getMessage());
             t.printStackTrace();
-            linearLoader.setVisibility(View.GONE);
+            // A request cancelled by a newer one leaves the loader to that one.
+            if (!call.isCanceled()) {
+                linearLoader.setVisibility(View.GONE);
+            }
 
         }
     });
@@ -240,8 +251,8 @@ private void lostOpportunitiesLoad() {
 
 
     /**
-     * Same request and result handling as lostOpportunitiesLoad(), plus a create_date lower bound
-     * taken from a "yyyy-MM-dd" string.
+     * Same request and result handling as lostOpportunitiesLoad(), plus create_date bounds taken
+     * from a "yyyy-MM-dd" string.
      */
     private void filter(String date) {
         Timber.d("searchRead:");
@@ -254,29 +265,34 @@ private void lostOpportunitiesLoad() {
                 "message_needaction_counter","partner_id","activity_summary","active","company_currency","activity_state",
                 "activity_ids","region_id","location_id","showroom_id","telecaller_id",
                 "team_lead_id","sales_consultant","sales_lead_id","name","tag_ids","car_model","phone"));
-        // The leading "&" applies to the next two terms in prefix form, and the create_date bound
-        // is a third term. The date is a bare "yyyy-MM-dd", so it acts as a lower bound at the
-        // start of that day, with no upper bound.
-        searchReadParams.setDomain(Arrays.asList("&",Arrays.asList("stage_id", "=",6),Arrays.asList("type","=","opportunity"),Arrays.asList("create_date",">=",date)));
+        // The leading "&" applies to the next two terms in prefix form, and the create_date bounds
+        // are further terms. They are the start of that local day and of the next, in UTC.
+        searchReadParams.setDomain(Arrays.asList("&",Arrays.asList("stage_id", "=",6),Arrays.asList("type","=","opportunity"),Arrays.asList("create_date",">=",CreateDate.dayStart(date, 0)),Arrays.asList("create_date","<",CreateDate.dayStart(date, 1))));
 
 
         SearchDemoReadReqBody searchReadReqBody = new SearchDemoReadReqBody();
         searchReadReqBody.setParams(searchReadParams);
 
-        apis.loadnewopportunities(searchReadReqBody).enqueue(new Callback<NewOpportunitiesResponse>() {
+        // An earlier request still on its way would overwrite this one's list when it answers.
+        if (loadCall != null) {
+            loadCall.cancel();
+        }
+        loadCall = apis.loadnewopportunities(searchReadReqBody);
+        loadCall.enqueue(new Callback<NewOpportunitiesResponse>() {
             @Override
             public void onResponse(Call<NewOpportunitiesResponse> call, Response<NewOpportunitiesResponse> response) {
 
                 if (response.isSuccessful()) {
                     linearLoader.setVisibility(View.GONE);
 
-                    Log.d("", "NEWS_REST_SERVICE response : " + response.body().toString());
-                    Log.d("schedulerecords", "onResponse: "+response.body().getResult());
+                    Log.d("", "NEWS_REST_SERVICE response : " + response.body());
+                    Log.d("schedulerecords", "onResponse: "+(response.body() != null ? response.body().getResult() : null));
 
                     NewOpportunitiesResponse searchReadResponse = response.body();
 
                     if (searchReadResponse != null) {
-                        if (response.isSuccessful()) {
+                        // Odoo answers an error with a success status and no result.
+                        if (response.isSuccessful() && searchReadResponse.getResult() != null && searchReadResponse.getResult().getRecords() != null) {
                             NewOppoResult searchReadResult = searchReadResponse.getResult();
 
                             Log.d("bookedlist", "onResponse: "+new Gson().toJson(searchReadResult));
@@ -317,7 +333,10 @@ private void lostOpportunitiesLoad() {
             public void onFailure(Call<NewOpportunitiesResponse> call, Throwable t) {
                 Timber.w("searchRead: request failure: %s", t.getMessage());
                 t.printStackTrace();
-                linearLoader.setVisibility(View.GONE);
+                // A request cancelled by a newer one leaves the loader to that one.
+                if (!call.isCanceled()) {
+                    linearLoader.setVisibility(View.GONE);
+                }
 
             }
         });
@@ -347,10 +366,10 @@ private void lostOpportunitiesLoad() {
             private List<Cookie> cookies = getCookies();
             @Override
             public void saveFromResponse(HttpUrl url, List<Cookie> list) {
-                // Each response replaces the whole in-memory list, so only the cookies from the
-                // latest response are sent afterwards.
-                this.cookies = list;
-                storeCookies(list);
+                // Each response's cookies are merged into the in-memory list, so a cookie it does
+                // not send again is still sent afterwards.
+                this.cookies = ClonedCookie.merge(this.cookies, list);
+                storeCookies(this.cookies);
             }
             @Override
             public List<Cookie> loadForRequest(HttpUrl url) {

@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.garneto.R;
 import com.garneto.adapter.opportunities.NewAdapter;
+import com.garneto.helper.CreateDate;
 import com.garneto.request.login.searchreaddemocar.SearchDemoReadReqBody;
 import com.garneto.response.response.opportunitiesload.newopportunities.newopportunities.NewOppoRecord;
 import com.garneto.response.response.opportunitiesload.newopportunities.newopportunities.NewOppoResult;
@@ -57,6 +58,8 @@ ImageView ico_nav_toolbar,filter;
 
     RecyclerView recycleNew;
     ArrayList<NewOppoRecord> NewData = new ArrayList<>();
+    /** The latest load or filter request, cancelled when the next one starts. */
+    Call<NewOpportunitiesResponse> loadCall;
 
     NewAdapter newAdapter;
     OdooApis apis;
@@ -123,7 +126,7 @@ ImageView ico_nav_toolbar,filter;
                             System.out.println("Current time => " + currentTime);
 
                             // Gives a date such as "2000-01-31" in the device's default time zone.
-                            // This string is passed to filter() as the lower bound.
+                            // This string is passed to filter() as the day to show.
                             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
                             String todaydate = df.format(currentTime);
                             Log.d("todaydate", "onMenuItemClick:todaydate "+todaydate);
@@ -203,7 +206,12 @@ ImageView ico_nav_toolbar,filter;
         SearchDemoReadReqBody searchDemoReadReqBody = new SearchDemoReadReqBody();
         searchDemoReadReqBody.setParams(searchReadParams);
 
-        apis.loadnewopportunities(searchDemoReadReqBody).enqueue(new Callback<NewOpportunitiesResponse>() {
+        // An earlier request still on its way would overwrite this one's list when it answers.
+        if (loadCall != null) {
+            loadCall.cancel();
+        }
+        loadCall = apis.loadnewopportunities(searchDemoReadReqBody);
+        loadCall.enqueue(new Callback<NewOpportunitiesResponse>() {
 
             @Override
             public void onResponse(Call<NewOpportunitiesResponse> call, Response<NewOpportunitiesResponse> response) {
@@ -211,11 +219,12 @@ ImageView ico_nav_toolbar,filter;
 
 
                 if (response.isSuccessful()) {
-                    Log.d("", "NEWS_REST_SERVICE response : " + response.body().toString());
-                    Log.d("schedulerecords", "onResponse: "+response.body().getResult());
+                    Log.d("", "NEWS_REST_SERVICE response : " + response.body());
+                    Log.d("schedulerecords", "onResponse: "+(response.body() != null ? response.body().getResult() : null));
                     NewOpportunitiesResponse objectsResponse = response.body();
                     if (null != objectsResponse) {
-                        if (response.isSuccessful()) {
+                        // Odoo answers an error with a success status and no result.
+                        if (response.isSuccessful() && objectsResponse.getResult() != null && objectsResponse.getResult().getRecords() != null) {
                             linearLoader.setVisibility(View.GONE);
                             NewOppoResult result = objectsResponse.getResult();
 
@@ -225,8 +234,8 @@ ImageView ico_nav_toolbar,filter;
                             // The shared list is cleared and refilled in place, so any adapter
                             // already holding NewData sees the new contents.
                             NewData.clear();
-                            // addAll runs before the null check below, so getRecords() must be
-                            // non-null at this point.
+                            // getRecords() is non-null here: a reply without records takes the
+                            // else branch below.
                             NewData.addAll(result.getRecords());
 
 
@@ -248,6 +257,7 @@ ImageView ico_nav_toolbar,filter;
 
                         } else {
                             Timber.w("searchRead: response failed with: code %s, message %s", response.code(), 0);
+                            linearLoader.setVisibility(View.GONE);
                         }
                     } else {
                         linearLoader.setVisibility(View.GONE);
@@ -265,15 +275,18 @@ ImageView ico_nav_toolbar,filter;
             public void onFailure(Call<NewOpportunitiesResponse> call, Throwable t) {
                 Timber.w("searchRead: request failure: %s", t.getMessage());
                 t.printStackTrace();
-                linearLoader.setVisibility(View.GONE);
+                // A request cancelled by a newer one leaves the loader to that one.
+                if (!call.isCanceled()) {
+                    linearLoader.setVisibility(View.GONE);
+                }
             }
         });
     }
 
 
     /**
-     * Same request as newOpportunitiesLoad() plus a create_date >= todaydate condition. The
-     * todaydate parameter must be formatted as yyyy-MM-dd.
+     * Same request as newOpportunitiesLoad() plus the condition that create_date falls in the
+     * local day todaydate. The todaydate parameter must be formatted as yyyy-MM-dd.
      */
     private void filter(String todaydate) {
 
@@ -283,15 +296,21 @@ ImageView ico_nav_toolbar,filter;
         SearchDemoReadReqBody.SearchReadParams searchReadParams = new SearchDemoReadReqBody.SearchReadParams();
         searchReadParams.setModel("crm.lead");
         searchReadParams.setFields(Arrays.asList("stage_id","color","priority","planned_revenue","kanban_state","activity_date_deadline","user_email","user_id","partner_address_email","message_needaction_counter","partner_id","activity_summary","active","company_currency","activity_state","activity_ids","region_id","location_id","showroom_id","telecaller_id","team_lead_id","sales_consultant","sales_lead_id","name","tag_ids","car_model","phone"));
-        // The leading "&" joins only the next two terms; the create_date term is joined by the
-        // implicit AND between top-level domain terms, so all three conditions must hold.
+        // The leading "&" joins only the next two terms; the create_date terms are joined by the
+        // implicit AND between top-level domain terms, so all conditions must hold. They bound
+        // the local day in UTC, as the server keeps create_date.
         searchReadParams.setDomain(Arrays.asList("&",Arrays.asList("stage_id","=",1),  Arrays.asList("type","=","opportunity"),
-                Arrays.asList("create_date", ">=", todaydate)));
+                Arrays.asList("create_date", ">=", CreateDate.dayStart(todaydate, 0)), Arrays.asList("create_date", "<", CreateDate.dayStart(todaydate, 1))));
 
         SearchDemoReadReqBody searchDemoReadReqBody = new SearchDemoReadReqBody();
         searchDemoReadReqBody.setParams(searchReadParams);
 
-        apis.loadnewopportunities(searchDemoReadReqBody).enqueue(new Callback<NewOpportunitiesResponse>() {
+        // An earlier request still on its way would overwrite this one's list when it answers.
+        if (loadCall != null) {
+            loadCall.cancel();
+        }
+        loadCall = apis.loadnewopportunities(searchDemoReadReqBody);
+        loadCall.enqueue(new Callback<NewOpportunitiesResponse>() {
 
             @Override
             public void onResponse(Call<NewOpportunitiesResponse> call, Response<NewOpportunitiesResponse> response) {
@@ -299,11 +318,12 @@ ImageView ico_nav_toolbar,filter;
 
 
                 if (response.isSuccessful()) {
-                    Log.d("", "NEWS_REST_SERVICE response : " + response.body().toString());
-                    Log.d("schedulerecords", "onResponse: "+response.body().getResult());
+                    Log.d("", "NEWS_REST_SERVICE response : " + response.body());
+                    Log.d("schedulerecords", "onResponse: "+(response.body() != null ? response.body().getResult() : null));
                     NewOpportunitiesResponse objectsResponse = response.body();
                     if (null != objectsResponse) {
-                        if (response.isSuccessful()) {
+                        // Odoo answers an error with a success status and no result.
+                        if (response.isSuccessful() && objectsResponse.getResult() != null && objectsResponse.getResult().getRecords() != null) {
                             linearLoader.setVisibility(View.GONE);
                             NewOppoResult result = objectsResponse.getResult();
 
@@ -322,6 +342,7 @@ ImageView ico_nav_toolbar,filter;
                             }
                         } else {
                             Timber.w("searchRead: response failed with: code %s, message %s", response.code(), 0);
+                            linearLoader.setVisibility(View.GONE);
                         }
                     } else {
                         linearLoader.setVisibility(View.GONE);
@@ -337,7 +358,10 @@ ImageView ico_nav_toolbar,filter;
             public void onFailure(Call<NewOpportunitiesResponse> call, Throwable t) {
                 Timber.w("searchRead: request failure: %s", t.getMessage());
                 t.printStackTrace();
-                linearLoader.setVisibility(View.GONE);
+                // A request cancelled by a newer one leaves the loader to that one.
+                if (!call.isCanceled()) {
+                    linearLoader.setVisibility(View.GONE);
+                }
             }
         });
 
@@ -371,10 +395,10 @@ ImageView ico_nav_toolbar,filter;
 
             @Override
             public void saveFromResponse(HttpUrl url, List<Cookie> list) {
-                // Each response's cookies replace the whole list rather than merging with it. The
-                // same list is sent to every URL.
-                cookies = list;
-                storeCookies(list);
+                // Each response's cookies are merged into the list. The same list is sent to every
+                // URL.
+                cookies = ClonedCookie.merge(cookies, list);
+                storeCookies(cookies);
             }
 
             @Override

@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.garneto.R;
 import com.garneto.adapter.opportunities.Retailadapter;
+import com.garneto.helper.CreateDate;
 import com.garneto.request.login.searchreaddemocar.SearchDemoReadReqBody;
 import com.garneto.response.response.opportunitiesload.newopportunities.newopportunities.NewOppoRecord;
 import com.garneto.response.response.opportunitiesload.newopportunities.newopportunities.NewOppoResult;
@@ -54,6 +55,8 @@ public class RetailActivity extends AppCompatActivity {
 
     Retailadapter retailadapter;
     ArrayList<NewOppoRecord> RetailData = new ArrayList<>();
+    /** The latest load or filter request, cancelled when the next one starts. */
+    Call<NewOpportunitiesResponse> loadCall;
     OdooApis apis;
 
     @Override
@@ -102,7 +105,7 @@ public class RetailActivity extends AppCompatActivity {
                             Date c = Calendar.getInstance().getTime();
                             System.out.println("Current time => " + c);
                             // Formatted with the device's default time zone, for example
-                            // "2024-03-05", and sent as the lower bound for create_date.
+                            // "2024-03-05", and sent as the day create_date must fall in.
                             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
                             String formattedDate = df.format(c);
                             Log.d("todaydate", "onMenuItemClick:todaydate "+formattedDate );
@@ -194,18 +197,24 @@ public class RetailActivity extends AppCompatActivity {
         SearchDemoReadReqBody body = new SearchDemoReadReqBody();
         body.setParams(params);
 
-        apis.loadnewopportunities(body).enqueue(new Callback<NewOpportunitiesResponse>() {
+        // An earlier request still on its way would overwrite this one's list when it answers.
+        if (loadCall != null) {
+            loadCall.cancel();
+        }
+        loadCall = apis.loadnewopportunities(body);
+        loadCall.enqueue(new Callback<NewOpportunitiesResponse>() {
             @Override
             public void onResponse(final Call<NewOpportunitiesResponse> call, final Response<NewOpportunitiesResponse> response) {
                 if (response.isSuccessful()) {
                     // The loader is hidden as soon as the HTTP status is a success, before the
                     // body is checked.
                     linearLoader.setVisibility(View.GONE);
-                    Log.d("", "NEWS_REST_SERVICE response : " + response.body().toString());
-                    Log.d("schedulerecords", "onResponse: "+response.body().getResult());
+                    Log.d("", "NEWS_REST_SERVICE response : " + response.body());
+                    Log.d("schedulerecords", "onResponse: "+(response.body() != null ? response.body().getResult() : null));
                     final NewOpportunitiesResponse searchReadResponse = response.body();
                     if (searchReadResponse != null) {
-                        if (response.isSuccessful()) {
+                        // Odoo answers an error with a success status and no result.
+                        if (response.isSuccessful() && searchReadResponse.getResult() != null && searchReadResponse.getResult().getRecords() != null) {
                             final NewOppoResult searchRead = searchReadResponse.getResult();
                             Log.d("bookedlist", "onResponse: "+new Gson().toJson(searchRead));
 
@@ -249,7 +258,10 @@ public class RetailActivity extends AppCompatActivity {
             public void onFailure(Call<NewOpportunitiesResponse> call, Throwable t) {
                 Timber.w("searchRead: request failure: %s", t.getMessage());
                 t.printStackTrace();
-                linearLoader.setVisibility(View.GONE);
+                // A request cancelled by a newer one leaves the loader to that one.
+                if (!call.isCanceled()) {
+                    linearLoader.setVisibility(View.GONE);
+                }
             }
         });
 
@@ -293,26 +305,33 @@ public class RetailActivity extends AppCompatActivity {
                 "phone"));
 
         // Odoo domains use prefix notation: "&" joins the next two terms and any further term is
-        // also ANDed, so a record must match the stage, the type and the creation date. The date
-        // is only a lower bound, so "Yesterday" also returns records created today.
+        // also ANDed, so a record must match the stage, the type and the creation date, which
+        // falls in that local day: from its start to the next day's, in UTC.
         params.setDomain(Arrays.asList("&", Arrays.asList("stage_id", "=",5),
                 Arrays.asList("type","=","opportunity"),
-                Arrays.asList("create_date",">=",formattedDate) ));
+                Arrays.asList("create_date",">=",CreateDate.dayStart(formattedDate, 0)),
+                Arrays.asList("create_date","<",CreateDate.dayStart(formattedDate, 1)) ));
 
 
         SearchDemoReadReqBody body = new SearchDemoReadReqBody();
         body.setParams(params);
 
-        apis.loadnewopportunities(body).enqueue(new Callback<NewOpportunitiesResponse>() {
+        // An earlier request still on its way would overwrite this one's list when it answers.
+        if (loadCall != null) {
+            loadCall.cancel();
+        }
+        loadCall = apis.loadnewopportunities(body);
+        loadCall.enqueue(new Callback<NewOpportunitiesResponse>() {
             @Override
             public void onResponse(final Call<NewOpportunitiesResponse> call, final Response<NewOpportunitiesResponse> response) {
                 if (response.isSuccessful()) {
                     linearLoader.setVisibility(View.GONE);
-                    Log.d("", "NEWS_REST_SERVICE response : " + response.body().toString());
-                    Log.d("schedulerecords", "onResponse: "+response.body().getResult());
+                    Log.d("", "NEWS_REST_SERVICE response : " + response.body());
+                    Log.d("schedulerecords", "onResponse: "+(response.body() != null ? response.body().getResult() : null));
                     final NewOpportunitiesResponse searchReadResponse = response.body();
                     if (searchReadResponse != null) {
-                        if (response.isSuccessful()) {
+                        // Odoo answers an error with a success status and no result.
+                        if (response.isSuccessful() && searchReadResponse.getResult() != null && searchReadResponse.getResult().getRecords() != null) {
                             final NewOppoResult searchRead = searchReadResponse.getResult();
                             Log.d("bookedlist", "onResponse: "+new Gson().toJson(searchRead));
 
@@ -350,7 +369,10 @@ public class RetailActivity extends AppCompatActivity {
             public void onFailure(Call<NewOpportunitiesResponse> call, Throwable t) {
                 Timber.w("searchRead: request failure: %s", t.getMessage());
                 t.printStackTrace();
-                linearLoader.setVisibility(View.GONE);
+                // A request cancelled by a newer one leaves the loader to that one.
+                if (!call.isCanceled()) {
+                    linearLoader.setVisibility(View.GONE);
+                }
             }
         });
 
@@ -379,10 +401,10 @@ public class RetailActivity extends AppCompatActivity {
 
             @Override
             public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-                // Replaces the list with whatever cookies the latest response set. Earlier cookies
-                // are dropped and not merged.
-                this.cookies = cookies;
-                storeCookies(cookies);
+                // Merges whatever cookies the latest response set into the list. Earlier cookies
+                // that it does not set again stay.
+                this.cookies = ClonedCookie.merge(this.cookies, cookies);
+                storeCookies(this.cookies);
             }
 
             @Override

@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.garneto.R;
 import com.garneto.adapter.opportunities.Scheduletestdriveadapter;
+import com.garneto.helper.CreateDate;
 import com.garneto.request.login.searchreaddemocar.SearchDemoReadReqBody;
 import com.garneto.response.response.opportunitiesload.newopportunities.newopportunities.NewOppoRecord;
 import com.garneto.response.response.opportunitiesload.newopportunities.newopportunities.NewOppoResult;
@@ -56,6 +57,8 @@ public class ScheduletestdriveActivity extends AppCompatActivity {
     ImageView ico_nav_toolbar, filter;
     LinearLayout linearLoader, linearNoData;
     ArrayList<NewOppoRecord> ScheduletestdriveData = new ArrayList<>();
+    /** The latest load or filter request, cancelled when the next one starts. */
+    Call<NewOpportunitiesResponse> loadCall;
 
     Scheduletestdriveadapter scheduletestdriveadapter;
 
@@ -102,7 +105,7 @@ public class ScheduletestdriveActivity extends AppCompatActivity {
                             System.out.println("Current time => " + c);
 
                             // Formats the date with the device's default time zone and locale to
-                            // match the date-only string the create_date term expects.
+                            // match the date-only string that filter turns into create_date terms.
                             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
                             String formattedcreatedate = df.format(c);
                             Log.d("todaydate", "onMenuItemClick:todaydate " + formattedcreatedate);
@@ -161,15 +164,21 @@ public class ScheduletestdriveActivity extends AppCompatActivity {
 
         // The call is asynchronous. On Android, Retrofit delivers the callbacks on the main
         // thread, which is why views are touched directly inside them.
-        apis.loadnewopportunities(demoBody).enqueue(new retrofit2.Callback<NewOpportunitiesResponse>() {
+        // An earlier request still on its way would overwrite this one's list when it answers.
+        if (loadCall != null) {
+            loadCall.cancel();
+        }
+        loadCall = apis.loadnewopportunities(demoBody);
+        loadCall.enqueue(new retrofit2.Callback<NewOpportunitiesResponse>() {
             @Override
             public void onResponse(Call<NewOpportunitiesResponse> call, Response<NewOpportunitiesResponse> response) {
                 if (response.isSuccessful()) {
-                    Log.d("", "NEWS_REST_SERVICE response : " + response.body().toString());
-                    Log.d("schedulerecords", "onResponse: " + response.body().getResult());
+                    Log.d("", "NEWS_REST_SERVICE response : " + response.body());
+                    Log.d("schedulerecords", "onResponse: "+(response.body() != null ? response.body().getResult() : null));
                     NewOpportunitiesResponse demoResponse = response.body();
                     if (demoResponse != null) {
-                        if (response.isSuccessful()) {
+                        // Odoo answers an error with a success status and no result.
+                        if (response.isSuccessful() && demoResponse.getResult() != null && demoResponse.getResult().getRecords() != null) {
                             linearLoader.setVisibility(View.GONE);
                             NewOppoResult result = demoResponse.getResult();
                             Log.d("testdrivegivelist", "onResponse: " + new Gson().toJson(result));
@@ -221,7 +230,10 @@ public class ScheduletestdriveActivity extends AppCompatActivity {
             public void onFailure(Call<NewOpportunitiesResponse> call, Throwable t) {
                 Timber.w("searchRead: request failure: %s", t.getMessage());
                 t.printStackTrace();
-                linearLoader.setVisibility(View.GONE);
+                // A request cancelled by a newer one leaves the loader to that one.
+                if (!call.isCanceled()) {
+                    linearLoader.setVisibility(View.GONE);
+                }
 
             }
         });
@@ -229,8 +241,8 @@ public class ScheduletestdriveActivity extends AppCompatActivity {
     }
 
     /**
-     * This runs the same search as scheduletestdriveOpportunitiesLoad with an extra create_date
-     * lower bound, and its callbacks handle the result the same way.
+     * This runs the same search as scheduletestdriveOpportunitiesLoad with extra create_date
+     * bounds, and its callbacks handle the result the same way.
      */
     private void filter(String formattedcreatedate) {
         Timber.d("searchRead:");
@@ -245,23 +257,30 @@ public class ScheduletestdriveActivity extends AppCompatActivity {
                 "telecaller_id", "team_lead_id", "sales_consultant", "sales_lead_id", "name", "tag_ids", "car_model", "phone"));
         // In Odoo's prefix domain notation the leading "&" joins the next two terms, and the third
         // term is joined to that result by the implicit AND, so all three conditions must hold.
-        // The date is a bare yyyy-MM-dd string, so "create_date >= date" keeps records created
-        // from the start of that day onward.
+        // The create_date terms keep records created in that local day: from its start to the
+        // next day's, in UTC, as the server keeps create_date.
         params.setDomain(Arrays.asList("&", Arrays.asList("stage_id", "=", 2),
-                Arrays.asList("type", "=", "opportunity"), Arrays.asList("create_date", ">=", formattedcreatedate)));
+                Arrays.asList("type", "=", "opportunity"), Arrays.asList("create_date", ">=", CreateDate.dayStart(formattedcreatedate, 0)),
+                Arrays.asList("create_date", "<", CreateDate.dayStart(formattedcreatedate, 1))));
 
         SearchDemoReadReqBody demoBody = new SearchDemoReadReqBody();
         demoBody.setParams(params);
 
-        apis.loadnewopportunities(demoBody).enqueue(new retrofit2.Callback<NewOpportunitiesResponse>() {
+        // An earlier request still on its way would overwrite this one's list when it answers.
+        if (loadCall != null) {
+            loadCall.cancel();
+        }
+        loadCall = apis.loadnewopportunities(demoBody);
+        loadCall.enqueue(new retrofit2.Callback<NewOpportunitiesResponse>() {
             @Override
             public void onResponse(Call<NewOpportunitiesResponse> call, Response<NewOpportunitiesResponse> response) {
                 if (response.isSuccessful()) {
-                    Log.d("", "NEWS_REST_SERVICE response : " + response.body().toString());
-                    Log.d("schedulerecords", "onResponse: " + response.body().getResult());
+                    Log.d("", "NEWS_REST_SERVICE response : " + response.body());
+                    Log.d("schedulerecords", "onResponse: "+(response.body() != null ? response.body().getResult() : null));
                     NewOpportunitiesResponse demoResponse = response.body();
                     if (demoResponse != null) {
-                        if (response.isSuccessful()) {
+                        // Odoo answers an error with a success status and no result.
+                        if (response.isSuccessful() && demoResponse.getResult() != null && demoResponse.getResult().getRecords() != null) {
                             linearLoader.setVisibility(View.GONE);
                             NewOppoResult result = demoResponse.getResult();
                             Log.d("testdrivegivelist", "onResponse: " + new Gson().toJson(result));
@@ -307,7 +326,10 @@ public class ScheduletestdriveActivity extends AppCompatActivity {
             public void onFailure(Call<NewOpportunitiesResponse> call, Throwable t) {
                 Timber.w("searchRead: request failure: %s", t.getMessage());
                 t.printStackTrace();
-                linearLoader.setVisibility(View.GONE);
+                // A request cancelled by a newer one leaves the loader to that one.
+                if (!call.isCanceled()) {
+                    linearLoader.setVisibility(View.GONE);
+                }
 
             }
         });
@@ -332,10 +354,10 @@ public class ScheduletestdriveActivity extends AppCompatActivity {
 
             @Override
             public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-                // Each response that sets cookies replaces the whole list, both in memory and in
-                // preferences, rather than merging with it.
-                this.cookies = cookies;
-                storeCookies(cookies);
+                // Each response that sets cookies is merged into the list, both in memory and in
+                // preferences.
+                this.cookies = ClonedCookie.merge(this.cookies, cookies);
+                storeCookies(this.cookies);
             }
 
             @Override

@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.garneto.R;
 import com.garneto.adapter.opportunities.Testdrivegivenadapter;
+import com.garneto.helper.CreateDate;
 import com.garneto.request.login.searchreaddemocar.SearchDemoReadReqBody;
 import com.garneto.response.response.opportunitiesload.newopportunities.newopportunities.NewOppoRecord;
 import com.garneto.response.response.opportunitiesload.newopportunities.newopportunities.NewOppoResult;
@@ -57,6 +58,8 @@ public class TestdrivegivenActivity extends AppCompatActivity {
     LinearLayout linearLoader, linearNoData;
     Testdrivegivenadapter testdrivegivenadapter;
     ArrayList<NewOppoRecord> TestDriveGivenData = new ArrayList<>();
+    /** The latest load or filter request, cancelled when the next one starts. */
+    Call<NewOpportunitiesResponse> loadCall;
     OdooApis apis;
 
     @Override
@@ -196,16 +199,22 @@ public class TestdrivegivenActivity extends AppCompatActivity {
 
         // Runs asynchronously. Retrofit on Android delivers the callback on the main thread, which
         // is why views are updated directly inside it.
-        apis.loadnewopportunities(kpiReqBody).enqueue(new Callback<NewOpportunitiesResponse>() {
+        // An earlier request still on its way would overwrite this one's list when it answers.
+        if (loadCall != null) {
+            loadCall.cancel();
+        }
+        loadCall = apis.loadnewopportunities(kpiReqBody);
+        loadCall.enqueue(new Callback<NewOpportunitiesResponse>() {
             @Override
             public void onResponse(Call<NewOpportunitiesResponse> call, Response<NewOpportunitiesResponse> response) {
                 if (response.isSuccessful()) {
-                    Log.d("", "NEWS_REST_SERVICE response : " + response.body().toString());
-                    Log.d("schedulerecords", "onResponse: " + response.body().getResult());
+                    Log.d("", "NEWS_REST_SERVICE response : " + response.body());
+                    Log.d("schedulerecords", "onResponse: "+(response.body() != null ? response.body().getResult() : null));
                     NewOpportunitiesResponse newdemoresponse = response.body();
 
                     if (newdemoresponse != null) {
-                        if (response.isSuccessful()) {
+                        // Odoo answers an error with a success status and no result.
+                        if (response.isSuccessful() && newdemoresponse.getResult() != null && newdemoresponse.getResult().getRecords() != null) {
                             linearLoader.setVisibility(View.GONE);
                             NewOppoResult result = newdemoresponse.getResult();
                             Log.d("testdrivegivelist", "onResponse: " + new Gson().toJson(result));
@@ -245,13 +254,16 @@ public class TestdrivegivenActivity extends AppCompatActivity {
                 Timber.w("searchRead: request failure: %s", t.getMessage());
                 t.printStackTrace();
 
-                linearLoader.setVisibility(View.GONE);
+                // A request cancelled by a newer one leaves the loader to that one.
+                if (!call.isCanceled()) {
+                    linearLoader.setVisibility(View.GONE);
+                }
             }
         });
     }
 
     /**
-     * Same query as the unfiltered load plus a lower bound on create_date. The parameter holds
+     * Same query as the unfiltered load plus bounds on create_date. The parameter holds
      * whichever day was chosen, not only today.
      */
     private void filter(String todaydate) {
@@ -291,29 +303,36 @@ public class TestdrivegivenActivity extends AppCompatActivity {
         );
         kpiReqParams.setFields(fields);
 
-        // The "&" joins only the next two terms. The date term is combined by the default AND
-        // between top-level terms, so all three must hold.
+        // The "&" joins only the next two terms. The date terms are combined by the default AND
+        // between top-level terms, so all must hold. They bound the local day in UTC.
         List<Object> domain = Arrays.asList(
                 "&",
                 Arrays.asList("stage_id", "=", 3),
                 Arrays.asList("type", "=", "opportunity"),
-                Arrays.asList("create_date", ">=", todaydate));
+                Arrays.asList("create_date", ">=", CreateDate.dayStart(todaydate, 0)),
+                Arrays.asList("create_date", "<", CreateDate.dayStart(todaydate, 1)));
 
         kpiReqParams.setDomain(domain);
 
         SearchDemoReadReqBody kpiReqBody = new SearchDemoReadReqBody();
         kpiReqBody.setParams(kpiReqParams);
 
-        apis.loadnewopportunities(kpiReqBody).enqueue(new Callback<NewOpportunitiesResponse>() {
+        // An earlier request still on its way would overwrite this one's list when it answers.
+        if (loadCall != null) {
+            loadCall.cancel();
+        }
+        loadCall = apis.loadnewopportunities(kpiReqBody);
+        loadCall.enqueue(new Callback<NewOpportunitiesResponse>() {
             @Override
             public void onResponse(Call<NewOpportunitiesResponse> call, Response<NewOpportunitiesResponse> response) {
                 if (response.isSuccessful()) {
-                    Log.d("", "NEWS_REST_SERVICE response : " + response.body().toString());
-                    Log.d("schedulerecords", "onResponse: " + response.body().getResult());
+                    Log.d("", "NEWS_REST_SERVICE response : " + response.body());
+                    Log.d("schedulerecords", "onResponse: "+(response.body() != null ? response.body().getResult() : null));
                     NewOpportunitiesResponse newdemoresponse = response.body();
 
                     if (newdemoresponse != null) {
-                        if (response.isSuccessful()) {
+                        // Odoo answers an error with a success status and no result.
+                        if (response.isSuccessful() && newdemoresponse.getResult() != null && newdemoresponse.getResult().getRecords() != null) {
                             linearLoader.setVisibility(View.GONE);
                             NewOppoResult result = newdemoresponse.getResult();
                             Log.d("testdrivegivelist", "onResponse: " + new Gson().toJson(result));
@@ -349,7 +368,10 @@ public class TestdrivegivenActivity extends AppCompatActivity {
                 Timber.w("searchRead: request failure: %s", t.getMessage());
                 t.printStackTrace();
 
-                linearLoader.setVisibility(View.GONE);
+                // A request cancelled by a newer one leaves the loader to that one.
+                if (!call.isCanceled()) {
+                    linearLoader.setVisibility(View.GONE);
+                }
             }
         });
     }
@@ -372,10 +394,9 @@ public class TestdrivegivenActivity extends AppCompatActivity {
 
             @Override
             public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-                // Replaces the whole list with the latest response's cookies rather than merging
-                // them, and persists that list.
-                this.cookies = cookies;
-                storeCookies(cookies);
+                // Merges the latest response's cookies into the list, and persists that list.
+                this.cookies = ClonedCookie.merge(this.cookies, cookies);
+                storeCookies(this.cookies);
             }
 
             @Override

@@ -52,6 +52,8 @@ public class Bookedadapter extends RecyclerView.Adapter<Bookedadapter.ViewHolder
 
         // Each relation field arrives either as a Boolean, meaning no value, or as a list whose
         // index 1 holds the display text. The list needs at least two entries or get(1) throws.
+        // Cleared first: a row is reused, and a record with no customer or model shows none.
+        holder.txtCustomer.setText("");
         if (bookedData.get(position).getSales_lead_id() != null && bookedData.get(position).getSales_lead_id()!= null) {
             if (bookedData.get(position).getSales_lead_id() instanceof Boolean) {
                 Log.d("inside array:", "no");
@@ -65,6 +67,7 @@ public class Bookedadapter extends RecyclerView.Adapter<Bookedadapter.ViewHolder
             }
         }
 
+        holder.txtModel.setText("");
         if (bookedData.get(position).getCar_model() != null && bookedData.get(position).getCar_model()!= null) {
             if (bookedData.get(position).getCar_model() instanceof Boolean) {
                 Log.d("inside array:", "no");

@@ -52,6 +52,8 @@ public class Lostadapter extends RecyclerView.Adapter<Lostadapter.ViewHolder> {
 
         // A Boolean here means the relation is empty. Otherwise the value is a list whose index 1
         // is the display text, and it needs at least two entries or get(1) throws.
+        // Cleared first: a row is reused, and a record with no customer or model shows none.
+        holder.txtCustomer.setText("");
         if (lostData.get(position).getSales_lead_id() != null && lostData.get(position).getSales_lead_id()!= null) {
             if (lostData.get(position).getSales_lead_id() instanceof Boolean) {
                 Log.d("inside array:", "no");
@@ -65,6 +67,7 @@ public class Lostadapter extends RecyclerView.Adapter<Lostadapter.ViewHolder> {
             }
         }
 
+        holder.txtModel.setText("");
         if (lostData.get(position).getCar_model() != null && lostData.get(position).getCar_model()!= null) {
             if (lostData.get(position).getCar_model() instanceof Boolean) {
                 Log.d("inside array:", "no");

@@ -53,6 +53,8 @@ public class NewAdapter extends RecyclerView.Adapter<NewAdapter.ViewHolder> {
 
         // A relation field is either a Boolean for no value or a list whose index 1 is the display
         // text. Lists shorter than two entries make get(1) throw.
+        // Cleared first: a row is reused, and a record with no customer or model shows none.
+        holder.txtCustomer.setText("");
         if (newData.get(position).getSales_lead_id() != null && newData.get(position).getSales_lead_id()!= null) {
             if (newData.get(position).getSales_lead_id() instanceof Boolean) {
                 Log.d("inside array:", "no");
@@ -66,6 +68,7 @@ public class NewAdapter extends RecyclerView.Adapter<NewAdapter.ViewHolder> {
             }
         }
 
+        holder.txtModel.setText("");
         if (newData.get(position).getCar_model() != null && newData.get(position).getCar_model()!= null) {
             if (newData.get(position).getCar_model() instanceof Boolean) {
                 Log.d("inside array:", "no");

@@ -52,6 +52,8 @@ public class Retailadapter extends RecyclerView.Adapter<Retailadapter.ViewHolder
 
         // A relation value is a Boolean when empty, or else a list with the display text at index
         // 1. It needs at least two entries or get(1) throws.
+        // Cleared first: a row is reused, and a record with no customer or model shows none.
+        holder.txtCustomer.setText("");
         if (retailData.get(position).getSales_lead_id() != null && retailData.get(position).getSales_lead_id()!= null) {
             if (retailData.get(position).getSales_lead_id() instanceof Boolean) {
                 Log.d("inside array:", "no");
@@ -65,6 +67,7 @@ public class Retailadapter extends RecyclerView.Adapter<Retailadapter.ViewHolder
             }
         }
 
+        holder.txtModel.setText("");
         if (retailData.get(position).getCar_model() != null && retailData.get(position).getCar_model()!= null) {
             if (retailData.get(position).getCar_model() instanceof Boolean) {
                 Log.d("inside array:", "no");

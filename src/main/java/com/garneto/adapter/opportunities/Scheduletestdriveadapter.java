@@ -49,6 +49,8 @@ public class Scheduletestdriveadapter extends RecyclerView.Adapter<Scheduletestd
         String customer=null;
         // A relation field arrives either as a Boolean or as a list whose element at index 1 is
         // the display name. The list must hold at least two entries, and index 1 must be a String.
+        // Cleared first: a row is reused, and a record with no customer or model shows none.
+        viewHolder.txtCustomer.setText("");
         if (scheduletestdriveData.get(i).getSales_lead_id()!=null&&scheduletestdriveData.get(i).getSales_lead_id()!=null&&scheduletestdriveData.get(i).getSales_lead_id()!=null){
             if (scheduletestdriveData.get(i).getSales_lead_id() instanceof Boolean){
                 Log.d("inside array:","no");
@@ -62,6 +64,7 @@ public class Scheduletestdriveadapter extends RecyclerView.Adapter<Scheduletestd
             }
         }
         String carModel=null;
+        viewHolder.txtModel.setText("");
         if (scheduletestdriveData.get(i).getCar_model()!=null&&scheduletestdriveData.get(i).getCar_model()!=null){
             if (scheduletestdriveData.get(i).getCar_model() instanceof Boolean){
                 Log.d("inside array:","no");

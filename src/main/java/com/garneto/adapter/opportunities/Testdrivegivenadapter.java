@@ -49,6 +49,8 @@ public class Testdrivegivenadapter extends RecyclerView.Adapter<Testdrivegivenad
         String customer=null;
         // Each relation field is either a Boolean or a list with the display name at index 1. A
         // list needs two or more entries, and element 1 must be a String, or the cast fails.
+        // Cleared first: a row is reused, and a record with no customer or model shows none.
+        viewHolder.txtCustomer.setText("");
         if (testDriveGivenData.get(i).getSales_lead_id()!=null&&testDriveGivenData.get(i).getSales_lead_id()!=null&&testDriveGivenData.get(i).getSales_lead_id()!=null){
             if (testDriveGivenData.get(i).getSales_lead_id() instanceof Boolean){
                 Log.d("inside array:","no");
@@ -62,6 +64,7 @@ public class Testdrivegivenadapter extends RecyclerView.Adapter<Testdrivegivenad
             }
         }
         String carModel=null;
+        viewHolder.txtModel.setText("");
         if (testDriveGivenData.get(i).getCar_model()!=null&&testDriveGivenData.get(i).getCar_model()!=null){
             if (testDriveGivenData.get(i).getCar_model() instanceof Boolean){
                 Log.d("inside array:","no");

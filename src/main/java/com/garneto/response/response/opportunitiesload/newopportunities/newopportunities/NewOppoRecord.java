@@ -1,15 +1,17 @@
 package com.garneto.response.response.opportunitiesload.newopportunities.newopportunities;
 
+import java.math.BigDecimal;
+import java.util.Arrays;
 import java.util.List;
 
 public class NewOppoRecord {
     private Integer color;
 
     /**
-     * Primitive int, so an absent value reads as 0 and fractional amounts cannot be held. The
+     * A BigDecimal, so a fractional amount is held exactly and shows as the server sent it. The
      * other numeric fields are Integer and can be null.
      */
-    private int planned_revenue;
+    private BigDecimal planned_revenue;
 
     /**
      * Elements are typed Object, so each one must be type-checked before use.
@@ -25,10 +27,10 @@ public class NewOppoRecord {
     private Object sales_lead_id;
 
     /**
-     * Boolean, so only true, false or null fit here. The same applies to activity_date_deadline,
-     * partner_address_email and activity_summary.
+     * Typed Object, as Odoo sends false when the field is empty and its text otherwise. The same
+     * applies to activity_date_deadline, partner_address_email and activity_summary.
      */
-    private Boolean activity_state;
+    private Object activity_state;
 
     private Object sales_consultant;
 
@@ -39,9 +41,9 @@ public class NewOppoRecord {
      */
     private String[] stage_id;
 
-    private Boolean activity_date_deadline;
+    private Object activity_date_deadline;
 
-    private Boolean partner_address_email;
+    private Object partner_address_email;
 
     private String[] activity_ids;
 
@@ -51,7 +53,11 @@ public class NewOppoRecord {
 
     private Object partner_id;
 
-    private String[] telecaller_id;
+    /**
+     * Typed Object, as Odoo sends false when no telecaller is set. The getter gives no entries
+     * then, and the list's entries as text otherwise. user_id is Object for the same reason.
+     */
+    private Object telecaller_id;
 
     private String phone;
 
@@ -63,7 +69,7 @@ public class NewOppoRecord {
 
     private Object location_id;
 
-    private String[] user_id;
+    private Object user_id;
 
     private Boolean active;
 
@@ -78,12 +84,12 @@ public class NewOppoRecord {
      */
     private Integer id;
 
-    private Boolean activity_summary;
+    private Object activity_summary;
 
-    public void setActivity_summary(Boolean activity_summary){
+    public void setActivity_summary(Object activity_summary){
         this.activity_summary = activity_summary;
     }
-    public Boolean getActivity_summary(){
+    public Object getActivity_summary(){
         return this.activity_summary;
     }
     public void setColor(Integer color){
@@ -92,10 +98,10 @@ public class NewOppoRecord {
     public Integer getColor(){
         return this.color;
     }
-    public void setPlanned_revenue(int planned_revenue){
+    public void setPlanned_revenue(BigDecimal planned_revenue){
         this.planned_revenue = planned_revenue;
     }
-    public int getPlanned_revenue(){
+    public BigDecimal getPlanned_revenue(){
         return this.planned_revenue;
     }
     public void setTag_ids(List<Object> tag_ids){
@@ -120,10 +126,10 @@ public class NewOppoRecord {
     public Object getSales_lead_id(){
         return this.sales_lead_id;
     }
-    public void setActivity_state(Boolean activity_state){
+    public void setActivity_state(Object activity_state){
         this.activity_state = activity_state;
     }
-    public Boolean getActivity_state(){
+    public Object getActivity_state(){
         return this.activity_state;
     }
     public void setSales_consultant(Object sales_consultant){
@@ -144,16 +150,16 @@ public class NewOppoRecord {
     public String[] getStage_id(){
         return this.stage_id;
     }
-    public void setActivity_date_deadline(Boolean activity_date_deadline){
+    public void setActivity_date_deadline(Object activity_date_deadline){
         this.activity_date_deadline = activity_date_deadline;
     }
-    public Boolean getActivity_date_deadline(){
+    public Object getActivity_date_deadline(){
         return this.activity_date_deadline;
     }
-    public void setPartner_address_email(Boolean partner_address_email){
+    public void setPartner_address_email(Object partner_address_email){
         this.partner_address_email = partner_address_email;
     }
-    public Boolean getPartner_address_email(){
+    public Object getPartner_address_email(){
         return this.partner_address_email;
     }
     public void setActivity_ids(String[] activity_ids){
@@ -181,10 +187,18 @@ public class NewOppoRecord {
         return this.partner_id;
     }
     public void setTelecaller_id(String[] telecaller_id){
-        this.telecaller_id = telecaller_id;
+        this.telecaller_id = telecaller_id == null ? null : Arrays.asList(telecaller_id);
     }
     public String[] getTelecaller_id(){
-        return this.telecaller_id;
+        if (!(this.telecaller_id instanceof List)) {
+            return new String[0];
+        }
+        List<?> entries = (List<?>) this.telecaller_id;
+        String[] texts = new String[entries.size()];
+        for (int i = 0; i < texts.length; i++) {
+            texts[i] = String.valueOf(entries.get(i));
+        }
+        return texts;
     }
     public void setPhone(String phone){
         this.phone = phone;
@@ -216,10 +230,10 @@ public class NewOppoRecord {
     public Object getLocation_id(){
         return this.location_id;
     }
-    public void setUser_id(String[] user_id){
+    public void setUser_id(Object user_id){
         this.user_id = user_id;
     }
-    public String[] getUser_id(){
+    public Object getUser_id(){
         return this.user_id;
     }
     public void setActive(Boolean active){
