@@ -354,8 +354,8 @@ public class OpportunitiesTest {
                 list.findViewById(R.id.filter).performClick();
                 ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(item, 0);
             }
-            Odoo.waitFor(() -> unfiltered.get() == 2);
-            Odoo.settle();
+            waitForLoad(list);
+            assertEquals(2, unfiltered.get());
             late.countDown();
             Odoo.settle();
             Odoo.settle();
@@ -391,6 +391,7 @@ public class OpportunitiesTest {
                 held[0].countDown();
                 Odoo.settle();
             }
+            Odoo.waitFor(() -> Odoo.cookies(RuntimeEnvironment.getApplication()).contains("frontend_lang"));
             String cookies = Odoo.cookies(RuntimeEnvironment.getApplication());
             assertTrue(cookies, cookies.contains("session_id") && cookies.contains("frontend_lang"));
         } finally {
