@@ -48,7 +48,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import timber.log.Timber;
 
 /**
- * Lists crm.lead opportunities at stage 1, with a popup filter for records created today, since
+ * Lists crm.lead opportunities at stage 1, with a popup filter for records created today,
  * yesterday, or all.
  */
 public class NewActivity extends AppCompatActivity {

@@ -113,8 +113,8 @@ public class ScheduletestdriveActivity extends AppCompatActivity {
                         } else if (item.getTitle().equals("Yesterday")) {
                             Toast.makeText(ScheduletestdriveActivity.this, "You Clicked :" + "Yesterday" + " ", Toast.LENGTH_SHORT).show();
                             // This is the current instant minus 86,400,000 ms (24 * 60 * 60 *
-                            // 1000, which still fits in an int). Because the filter uses ">=",
-                            // "Yesterday" also includes records created today.
+                            // 1000, which still fits in an int). The filter keeps the records
+                            // created in that local day alone.
                             Date yesterday = new Date(System.currentTimeMillis() - 24 * 60 * 60 * 1000);
                             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
                             String formattedcreatedate = df.format(yesterday);
@@ -256,7 +256,7 @@ public class ScheduletestdriveActivity extends AppCompatActivity {
                 "activity_summary", "active", "company_currency", "activity_state", "activity_ids", "region_id", "location_id", "showroom_id",
                 "telecaller_id", "team_lead_id", "sales_consultant", "sales_lead_id", "name", "tag_ids", "car_model", "phone"));
         // In Odoo's prefix domain notation the leading "&" joins the next two terms, and the third
-        // term is joined to that result by the implicit AND, so all three conditions must hold.
+        // and fourth terms are joined to that result by the implicit AND, so all four must hold.
         // The create_date terms keep records created in that local day: from its start to the
         // next day's, in UTC, as the server keeps create_date.
         params.setDomain(Arrays.asList("&", Arrays.asList("stage_id", "=", 2),

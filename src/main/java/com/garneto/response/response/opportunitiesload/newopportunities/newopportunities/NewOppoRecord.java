@@ -8,8 +8,9 @@ public class NewOppoRecord {
     private Integer color;
 
     /**
-     * A BigDecimal, so a fractional amount is held exactly and shows as the server sent it. The
-     * other numeric fields are Integer and can be null.
+     * A BigDecimal, so a fractional amount is held exactly. Odoo sends it as a float, and the
+     * getter drops the trailing zeros, so 525000.0 reads 525000 and 550000.5 as sent. The other
+     * numeric fields are Integer and can be null.
      */
     private BigDecimal planned_revenue;
 
@@ -102,7 +103,8 @@ public class NewOppoRecord {
         this.planned_revenue = planned_revenue;
     }
     public BigDecimal getPlanned_revenue(){
-        return this.planned_revenue;
+        BigDecimal revenue = this.planned_revenue == null ? BigDecimal.ZERO : this.planned_revenue.stripTrailingZeros();
+        return revenue.scale() < 0 ? revenue.setScale(0) : revenue;
     }
     public void setTag_ids(List<Object> tag_ids){
         this.tag_ids = tag_ids;
