@@ -129,10 +129,10 @@ public class LoginActivity extends AppCompatActivity {
     private boolean isLogin() {
         // The "[]" default makes a first launch parse to an empty list, so size() is 0 rather than
         // a null list.
-        String stttrrr = getSharedPreferences("cookies_pref",
+        String storedCookies = getSharedPreferences("cookies_pref",
                 Context.MODE_PRIVATE).getString("cookies", "[]");
-        Log.d("sttttrrrr", "isLogin: "+stttrrr);
-        clonedCookies = new Gson().fromJson(stttrrr, new TypeToken<ArrayList<ClonedCookie>>() {
+        Log.d("sttttrrrr", "isLogin: "+storedCookies);
+        clonedCookies = new Gson().fromJson(storedCookies, new TypeToken<ArrayList<ClonedCookie>>() {
         }.getType());
 
         // Only presence is checked. Expiry and host of the stored cookies are not considered here.

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the test drive record handed to startTestDDrive, element 0 of the static list. Relation
+ * Shows the test drive record handed to startTestDrive, element 0 of the static list. Relation
  * fields are turned into text by dropping the leading id.
  */
 public class TestDriveDetailViewActivity extends AppCompatActivity {
@@ -29,7 +29,7 @@ public class TestDriveDetailViewActivity extends AppCompatActivity {
             todatetime, datestop,status,txtphone;
     CheckBox chkreschedule;
     /**
-     * Set by startTestDDrive, which also carries it in the Intent's "ARRAYLIST" extra, so a screen
+     * Set by startTestDrive, which also carries it in the Intent's "ARRAYLIST" extra, so a screen
      * the system re-creates after the process was killed reads it back from there. onCreate reads
      * element 0, so it must be non-empty.
      */
@@ -39,10 +39,10 @@ public class TestDriveDetailViewActivity extends AppCompatActivity {
     /**
      * Replaces any list left from an earlier launch before starting the screen.
      */
-    public static void startTestDDrive(Context context, List<TestDriveHistoryRecords> o) {
-        records=o;
+    public static void startTestDrive(Context context, List<TestDriveHistoryRecords> testDriveRecords) {
+        records=testDriveRecords;
        Intent intent = new Intent(context, TestDriveDetailViewActivity.class);
-        intent.putParcelableArrayListExtra("ARRAYLIST", new ArrayList<>(o));
+        intent.putParcelableArrayListExtra("ARRAYLIST", new ArrayList<>(testDriveRecords));
         context.startActivity(intent);
     }
 
@@ -86,7 +86,7 @@ public class TestDriveDetailViewActivity extends AppCompatActivity {
         });
 
         if(getIntent() != null) {
-            // The "ARRAYLIST" extra holds the records handed to startTestDDrive.
+            // The "ARRAYLIST" extra holds the records handed to startTestDrive.
             ArrayList<TestDriveHistoryRecords> parcelables = getIntent().getParcelableArrayListExtra("ARRAYLIST");
             if(parcelables != null) {
                 records = parcelables;
@@ -103,30 +103,30 @@ public class TestDriveDetailViewActivity extends AppCompatActivity {
         todatetime.setText(records.get(0).getTo_date());
         status.setText(records.get(0).getCar_not_avl_upto());
         /* The first element of these relation arrays is the id; the rest are joined for display. */
-        StringBuilder stringBuilder=new StringBuilder();
+        StringBuilder opportunityName=new StringBuilder();
         if(records.get(0).getLead_id()!=null){
             if( records.get(0).getLead_id()!=null) {
                 // Remaining parts are appended with no separator: [7, "Lead A"] gives "Lead A",
                 // and [7, "A", "B"] gives "AB". A null or one-element array leaves the text empty.
                 if(records.get(0).getLead_id().length>1) {
                     for (int i = 1; i < records.get(0).getLead_id().length; i++) {
-                        stringBuilder.append(records.get(0).getLead_id()[i].toString());
+                        opportunityName.append(records.get(0).getLead_id()[i].toString());
                     }
                 }
             }
         }
-        opportunity.setText(stringBuilder.toString());
-        StringBuilder stringBuilder2=new StringBuilder();
+        opportunity.setText(opportunityName.toString());
+        StringBuilder salesExecutiveName=new StringBuilder();
         if(records.get(0).getSales_executive()!=null){
             if( records.get(0).getSales_executive()!=null) {
                 if(records.get(0).getSales_executive().length>1) {
                     for (int i = 1; i < records.get(0).getSales_executive().length; i++) {
-                        stringBuilder2.append(records.get(0).getSales_executive()[i].toString());
+                        salesExecutiveName.append(records.get(0).getSales_executive()[i].toString());
                     }
                 }
             }
         }
-        salesexecutive.setText(stringBuilder2.toString());
+        salesexecutive.setText(salesExecutiveName.toString());
         customername.setText(records.get(0).getCust_name());
         nextstaus.setText(records.get(0).getState());
         txtphone.setText(records.get(0).getPhone());

@@ -60,7 +60,7 @@ public class TestDriveFullviewActivity extends AppCompatActivity {
      * Collects the test drive history ids read from the car record. These ids become the domain
      * value of the history request.
      */
-    ArrayList<Integer> arl = new ArrayList<Integer>();
+    ArrayList<Integer> testDriveHistoryIds = new ArrayList<Integer>();
     /**
      * id is the demo.cars record id taken from the "id" extra, and it is 0 when the extra is
      * absent.
@@ -162,38 +162,38 @@ public class TestDriveFullviewActivity extends AppCompatActivity {
                             // matches at most one record.
                             if (result != null && result.getRecords() != null && result.getRecords().size() > 0) {
                                 StringBuilder sb = new StringBuilder();
-                                RecordCarfullview newsModel = result.getRecords().get(0);
+                                RecordCarfullview car = result.getRecords().get(0);
 
-                                if (newsModel != null && newsModel.getParent_car_model() != null) {
+                                if (car != null && car.getParent_car_model() != null) {
 
                                     // the server sends false when no car model is set
-                                    if (newsModel.getParent_car_model() instanceof Boolean) {
+                                    if (car.getParent_car_model() instanceof Boolean) {
                                         Log.d("inside array:", "no");
                                     } else {
                                         Log.d("inside array:", "yes");
                                         // A non-Boolean model value is treated as a list whose
                                         // element at index 1 is the text shown.
-                                        ArrayList<String> arl = (ArrayList<String>) newsModel.getParent_car_model();
-                                        Log.d("inside array:", arl.get(1).toString());
+                                        ArrayList<String> carModel = (ArrayList<String>) car.getParent_car_model();
+                                        Log.d("inside array:", carModel.get(1).toString());
 
-                                        carmodel.setText(arl.get(1));
+                                        carmodel.setText(carModel.get(1));
                                     }
                                 }
 
-                                StringBuilder stringBuhastBuilder = new StringBuilder();
+                                StringBuilder historyIds = new StringBuilder();
 
-                                if (newsModel != null && newsModel.getTest_drive_history() != null) {
-                                    // Each non-null history id is added to arl and hides the
+                                if (car != null && car.getTest_drive_history() != null) {
+                                    // Each non-null history id is collected, and hides the
                                     // empty-state view, while a null entry shows it. Because of
                                     // this, the last entry decides the final visibility.
-                                    for (int i = 0; i < newsModel.getTest_drive_history().length; i++) {
-                                        if (newsModel.getTest_drive_history()[i] != null) {
-                                            stringBuhastBuilder.append(newsModel.getTest_drive_history()[i].toString());
+                                    for (int i = 0; i < car.getTest_drive_history().length; i++) {
+                                        if (car.getTest_drive_history()[i] != null) {
+                                            historyIds.append(car.getTest_drive_history()[i].toString());
 
-                                            Log.d("driveeeidddd", "onResponse: " + stringBuhastBuilder.toString());
-                                            stringBuhastBuilder.toString();
+                                            Log.d("driveeeidddd", "onResponse: " + historyIds.toString());
+                                            historyIds.toString();
 
-                                            arl.add(newsModel.getTest_drive_history()[i]);
+                                            testDriveHistoryIds.add(car.getTest_drive_history()[i]);
 
                                             linearNotestDrive.setVisibility(View.GONE);
 
@@ -203,7 +203,7 @@ public class TestDriveFullviewActivity extends AppCompatActivity {
                                     }
                                 }
 
-                                Log.d("iddddds", "onResponse: " + arl);
+                                Log.d("iddddds", "onResponse: " + testDriveHistoryIds);
 
                                 txtname.setText(result.getRecords().get(0).getName());
 
@@ -216,7 +216,7 @@ public class TestDriveFullviewActivity extends AppCompatActivity {
                             }
                             // The ids gathered above are passed on, and the call happens even when
                             // no car or no ids came back.
-                            searchTestHistoryRead(arl);
+                            searchTestHistoryRead(testDriveHistoryIds);
 
                         } else {
                             Timber.w("searchRead: response failed with: code %s, message %s", response.code(), 0);
@@ -238,16 +238,16 @@ public class TestDriveFullviewActivity extends AppCompatActivity {
     }
 
     /**
-     * Loads the test drive history records whose ids are in arl and shows them in the list.
+     * Loads the test drive history records with the given ids and shows them in the list.
      */
-    private void searchTestHistoryRead(ArrayList<Integer> arl) {
+    private void searchTestHistoryRead(ArrayList<Integer> testDriveHistoryIds) {
         Timber.d("searchRead:");
         SearchDemoReadReqBody.SearchReadParams params = new SearchDemoReadReqBody.SearchReadParams();
         params.setModel("test.drive.history");
         params.setFields(Arrays.asList("id", "to_date", "sales_executive", "phone", "reason", "location", "car_not_avl_upto", "re_scheduled", "cust_name", "car_not_avl_from", "from_date", "lead_id", "state"));
         // The whole id list is the value of a single "=" triple, for example [["id", "=", [3,
         // 7]]].
-        params.setDomain(Arrays.asList(Arrays.asList("id", "=", arl)));
+        params.setDomain(Arrays.asList(Arrays.asList("id", "=", testDriveHistoryIds)));
 
         SearchDemoReadReqBody requestBody = new SearchDemoReadReqBody();
         requestBody.setParams(params);

@@ -88,24 +88,24 @@ public class TestDriveAdapter extends RecyclerView.Adapter<TestDriveAdapter.View
 
         }
 
-        public void bindDataToView(RecordsNew newsModel) {
-            txttestDriveTitle.setText(newsModel.getName());
+        public void bindDataToView(RecordsNew car) {
+            txttestDriveTitle.setText(car.getName());
             // Cleared first: a card is reused, and a car with no parent product shows none.
             txttestDriveDescription.setText("");
 
-            if (newsModel.getParent_product_id() != null && newsModel.getParent_product_id() != null) {
+            if (car.getParent_product_id() != null && car.getParent_product_id() != null) {
 
                 // the server sends false when no parent product is set
-                if (newsModel.getParent_product_id() instanceof Boolean) {
+                if (car.getParent_product_id() instanceof Boolean) {
                     Log.d("inside array:", "no");
                 } else {
                     Log.d("inside array:", "yes");
                     // A non-Boolean value is treated as a list whose element at index 1 is the
                     // text shown as the description.
-                    ArrayList<String> arl = (ArrayList<String>) newsModel.getParent_product_id();
-                    Log.d("inside array:", arl.get(1).toString());
+                    ArrayList<String> parentProduct = (ArrayList<String>) car.getParent_product_id();
+                    Log.d("inside array:", parentProduct.get(1).toString());
 
-                    txttestDriveDescription.setText(arl.get(1));
+                    txttestDriveDescription.setText(parentProduct.get(1));
                 }
             }
         }

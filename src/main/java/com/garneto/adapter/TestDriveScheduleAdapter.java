@@ -99,18 +99,18 @@ public class TestDriveScheduleAdapter extends RecyclerView.Adapter<TestDriveSche
                 smileRating.setNameForSmile(2, R.string.smile_rating_okay);
                 smileRating.setNameForSmile(3, R.string.smile_rating_good);
                 smileRating.setNameForSmile(4, R.string.smile_rating_great);
-                android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(context);
-                alertDialog.setView(dialogView);
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
+                dialogBuilder.setView(dialogView);
                 // The dialog is passed to the request so its callback can close it after the
                 // server answers.
-                final android.support.v7.app.AlertDialog alertDialog1 = alertDialog.create();
-                alertDialog1.show();
+                final AlertDialog alertDialog = dialogBuilder.create();
+                alertDialog.show();
                 buttonDialog.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Sends the notes as typed, the chosen rating and this row's record id.
                         // The dialog stays open until the request callback cancels it.
-                        feedback(edtnotes.getText().toString(), smileRating.getRating(), records.get(position).getId(), alertDialog1);
+                        feedback(edtnotes.getText().toString(), smileRating.getRating(), records.get(position).getId(), alertDialog);
                     }
                 });
 
@@ -136,9 +136,9 @@ public class TestDriveScheduleAdapter extends RecyclerView.Adapter<TestDriveSche
         // [[42]].
         params.setArgs(Arrays.asList(Arrays.asList(id)));
 
-        TestdrivereadReqBody testdrivereading = new TestdrivereadReqBody();
-        testdrivereading.setParams(params);
-        Call<Testdriveread> call = apis.testdrivegiven(testdrivereading);
+        TestdrivereadReqBody reqBody = new TestdrivereadReqBody();
+        reqBody.setParams(params);
+        Call<Testdriveread> call = apis.testdrivegiven(reqBody);
         call.enqueue(new Callback<Testdriveread>() {
             @Override
             public void onResponse(Call<Testdriveread> call, Response<Testdriveread> response) {
@@ -177,21 +177,21 @@ public class TestDriveScheduleAdapter extends RecyclerView.Adapter<TestDriveSche
     }
 
     /**
-     * Same server method as searchRead, with the notes and rating added after the id list. trim
-     * holds the notes exactly as entered; nothing here trims them.
+     * Same server method as searchRead, with the notes, as entered, and rating added after the
+     * id list.
      */
-    private void feedback(String trim, int rating, Integer id, final AlertDialog alertDialog) {
+    private void feedback(String notes, int rating, Integer id, final AlertDialog alertDialog) {
         Timber.d("searchRead:");
         TestdrivereadReqBody.SearchReadParams params = new TestdrivereadReqBody.SearchReadParams();
         params.setModel("test.drive.history");
         params.setMethod("testdrive_given_mobile_support");
         // Arguments are positional, [[id], notes, rating], e.g. [[42], "smooth ride", 3], so their
         // order has to stay as it is.
-        params.setArgs(Arrays.asList(Arrays.asList(id), trim, rating));
+        params.setArgs(Arrays.asList(Arrays.asList(id), notes, rating));
 
-        TestdrivereadReqBody testdrivereading = new TestdrivereadReqBody();
-        testdrivereading.setParams(params);
-        Call<Testdriveread> call = apis.testdrivegiven(testdrivereading);
+        TestdrivereadReqBody reqBody = new TestdrivereadReqBody();
+        reqBody.setParams(params);
+        Call<Testdriveread> call = apis.testdrivegiven(reqBody);
         call.enqueue(new Callback<Testdriveread>() {
             @Override
             public void onResponse(Call<Testdriveread> call, Response<Testdriveread> response) {

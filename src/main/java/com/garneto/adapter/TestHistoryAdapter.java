@@ -42,7 +42,7 @@ public class TestHistoryAdapter extends RecyclerView.Adapter<TestHistoryAdapter.
             @Override
             public void onClick(View v) {
                 // Passes only the tapped record, so the detail screen shows that row.
-                TestDriveDetailViewActivity.startTestDDrive(context,records.subList(position, position + 1));
+                TestDriveDetailViewActivity.startTestDrive(context,records.subList(position, position + 1));
             }
         });
 

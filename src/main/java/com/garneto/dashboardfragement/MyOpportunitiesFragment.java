@@ -238,21 +238,21 @@ public class MyOpportunitiesFragment extends Fragment {
                             // toasts use the loader's context, which stays when the fragment has
                             // left its activity before the reply.
                             linearLoader.setVisibility(View.GONE);
-                            NewOppoResult result1= result.getResult();
+                            NewOppoResult newOppoResult= result.getResult();
 
-                            Log.d("newopportunities", "onResponse: "+new Gson().toJson(result1));
+                            Log.d("newopportunities", "onResponse: "+new Gson().toJson(newOppoResult));
                             NewData.clear();
-                            NewData.addAll(result1.getRecords());
+                            NewData.addAll(newOppoResult.getRecords());
                             // A new adapter is created only when records came back. When there are
                             // none, recycleNew keeps whatever adapter it had.
-                            if (result1.getRecords() != null && !result1.getRecords().isEmpty()) {
+                            if (newOppoResult.getRecords() != null && !newOppoResult.getRecords().isEmpty()) {
                                 newlatestadapter=new Newlatestadapter(getActivity(),NewData);
                                 recycleNew.setAdapter(newlatestadapter);
                             }
                             // Row visibility depends on the server's length count, not on the size
                             // of the returned list. Zero hides both the header block and the list;
                             // any other value shows them.
-                            if(result1.getLength()==0)
+                            if(newOppoResult.getLength()==0)
                             {
                                 linearNew.setVisibility(View.GONE);
                                 recycleNew.setVisibility(View.GONE);
@@ -322,18 +322,18 @@ public class MyOpportunitiesFragment extends Fragment {
                     if (result != null) {
                         if (response.isSuccessful() && result.getResult() != null && result.getResult().getRecords() != null) {
                             linearLoader.setVisibility(View.GONE);
-                            NewOppoResult result1= result.getResult();
+                            NewOppoResult newOppoResult= result.getResult();
 
-                            Log.d("testdrivegivelist", "onResponse: "+new Gson().toJson(result1));
+                            Log.d("testdrivegivelist", "onResponse: "+new Gson().toJson(newOppoResult));
                             ScheduletestdriveData.clear();
-                            ScheduletestdriveData.addAll(result1.getRecords());
-                            if (result1.getRecords() != null && !result1.getRecords().isEmpty()) {
+                            ScheduletestdriveData.addAll(newOppoResult.getRecords());
+                            if (newOppoResult.getRecords() != null && !newOppoResult.getRecords().isEmpty()) {
                                 scheduletestdrivelatestadapter=new Scheduletestdrivelatestadapter(getActivity(),ScheduletestdriveData);
                                 recycleTestdrive.setAdapter(scheduletestdrivelatestadapter);
                             }
                             // Zero hides linearSchedule and recycleTestdrive together, so the
                             // header never shows without its list.
-                            if(result1.getLength()==0)
+                            if(newOppoResult.getLength()==0)
                             {
                                 linearSchedule.setVisibility(View.GONE);
                                 recycleTestdrive.setVisibility(View.GONE);                            }
@@ -398,16 +398,16 @@ public class MyOpportunitiesFragment extends Fragment {
                     if (result != null) {
                         if (response.isSuccessful() && result.getResult() != null && result.getResult().getRecords() != null) {
                             linearLoader.setVisibility(View.GONE);
-                            NewOppoResult result1= result.getResult();
+                            NewOppoResult newOppoResult= result.getResult();
 
-                            Log.d("testdrivegivelist", "onResponse: "+new Gson().toJson(result1));
+                            Log.d("testdrivegivelist", "onResponse: "+new Gson().toJson(newOppoResult));
                             TestDriveGivenData.clear();
-                            TestDriveGivenData.addAll(result1.getRecords());
-                            if (result1.getRecords() != null && !result1.getRecords().isEmpty()) {
+                            TestDriveGivenData.addAll(newOppoResult.getRecords());
+                            if (newOppoResult.getRecords() != null && !newOppoResult.getRecords().isEmpty()) {
                                 testdrivegivenlatestadapter =new Testdrivegivenlatestadapter(getActivity(),TestDriveGivenData);
                                 recycleTestdrivegiven.setAdapter(testdrivegivenlatestadapter);
                             }
-                            if(result1.getLength()==0)
+                            if(newOppoResult.getLength()==0)
                             {
                                 linearTestDriveGiven.setVisibility(View.GONE);
                                 recycleTestdrivegiven.setVisibility(View.GONE);                            }
@@ -471,16 +471,16 @@ public class MyOpportunitiesFragment extends Fragment {
                     if (result != null) {
                         if (response.isSuccessful() && result.getResult() != null && result.getResult().getRecords() != null) {
                             linearLoader.setVisibility(View.GONE);
-                            NewOppoResult result1= result.getResult();
+                            NewOppoResult newOppoResult= result.getResult();
 
-                            Log.d("bookedlist", "onResponse: "+new Gson().toJson(result1));
+                            Log.d("bookedlist", "onResponse: "+new Gson().toJson(newOppoResult));
                             BookedData.clear();
-                            BookedData.addAll(result1.getRecords());
-                            if (result1.getRecords() != null && !result1.getRecords().isEmpty()) {
+                            BookedData.addAll(newOppoResult.getRecords());
+                            if (newOppoResult.getRecords() != null && !newOppoResult.getRecords().isEmpty()) {
                                 bookedlatesadapter =new Bookedlatesadapter(getActivity(),BookedData);
                                 recycleBooked.setAdapter(bookedlatesadapter);
                             }
-                            if(result1.getLength()==0)
+                            if(newOppoResult.getLength()==0)
                             {
                                 linearBooked.setVisibility(View.GONE);
                                 recycleBooked.setVisibility(View.GONE);                            }
@@ -545,16 +545,16 @@ public class MyOpportunitiesFragment extends Fragment {
                     if (result != null) {
                         if (response.isSuccessful() && result.getResult() != null && result.getResult().getRecords() != null) {
                             linearLoader.setVisibility(View.GONE);
-                            NewOppoResult result1= result.getResult();
+                            NewOppoResult newOppoResult= result.getResult();
 
-                            Log.d("bookedlist", "onResponse: "+new Gson().toJson(result1));
+                            Log.d("bookedlist", "onResponse: "+new Gson().toJson(newOppoResult));
                             RetailData.clear();
-                            RetailData.addAll(result1.getRecords());
-                            if (result1.getRecords() != null && !result1.getRecords().isEmpty()) {
+                            RetailData.addAll(newOppoResult.getRecords());
+                            if (newOppoResult.getRecords() != null && !newOppoResult.getRecords().isEmpty()) {
                                 retailerlatestadapter =new Retailerlatestadapter(getActivity(),RetailData);
                                 recycleRetail.setAdapter(retailerlatestadapter);
                             }
-                            if(result1.getLength()==0)
+                            if(newOppoResult.getLength()==0)
                             {
                                 linearRetail.setVisibility(View.GONE);
                                 recycleRetail.setVisibility(View.GONE);                            }
@@ -619,16 +619,16 @@ public class MyOpportunitiesFragment extends Fragment {
                     if (result != null) {
                         if (response.isSuccessful() && result.getResult() != null && result.getResult().getRecords() != null) {
                             linearLoader.setVisibility(View.GONE);
-                            NewOppoResult result1= result.getResult();
+                            NewOppoResult newOppoResult= result.getResult();
 
-                            Log.d("bookedlist", "onResponse: "+new Gson().toJson(result1));
+                            Log.d("bookedlist", "onResponse: "+new Gson().toJson(newOppoResult));
                             LostData.clear();
-                            LostData.addAll(result1.getRecords());
-                            if (result1.getRecords() != null && !result1.getRecords().isEmpty()) {
+                            LostData.addAll(newOppoResult.getRecords());
+                            if (newOppoResult.getRecords() != null && !newOppoResult.getRecords().isEmpty()) {
                                 lostlatestadapter =new Lostlatestadapter(getActivity(),LostData);
                                 recycleLost.setAdapter(lostlatestadapter);
                             }
-                            if(result1.getLength()==0)
+                            if(newOppoResult.getLength()==0)
                             {
                                 linearLost.setVisibility(View.GONE);
                                 recycleLost.setVisibility(View.GONE);                            }

@@ -253,10 +253,10 @@ public class TestDriveScheduleFragment extends Fragment
             private List<Cookie> getCookies() {
                 String cookieStr = getActivity().getSharedPreferences("cookies_pref", Context.MODE_PRIVATE).getString("cookies", "[]");
 
-                ArrayList<ClonedCookie> orCache = new Gson().fromJson(cookieStr, new TypeToken<ArrayList<ClonedCookie>>() {
+                ArrayList<ClonedCookie> storedCookies = new Gson().fromJson(cookieStr, new TypeToken<ArrayList<ClonedCookie>>() {
                 }.getType());
                 List<Cookie> cookies = new ArrayList<>();
-                for (ClonedCookie cookie : orCache) {
+                for (ClonedCookie cookie : storedCookies) {
                     cookies.add(cookie.toCookie());
                 }
 

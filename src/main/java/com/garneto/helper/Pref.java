@@ -182,7 +182,7 @@ public class Pref {
         editor.commit();
     }
 
-    static String getfirbasetoken() {
+    static String getfirebasetoken() {
         return preferences.getString(PRE_FIREBASE_TOKEN, null);
     }
 

@@ -59,9 +59,9 @@ public class Bookedlatesadapter extends RecyclerView.Adapter<Bookedlatesadapter.
                 Log.d("inside array:", "no");
             } else {
                 Log.d("inside array:", "yes");
-                ArrayList Arraystring = (ArrayList) bookedData.get(position).getSales_lead_id();
-                Log.d("inside array:", ((String) Arraystring.get(1)).toString());
-                viewHolder.txtCustomer.setText((CharSequence) Arraystring.get(1));
+                ArrayList relation = (ArrayList) bookedData.get(position).getSales_lead_id();
+                Log.d("inside array:", ((String) relation.get(1)).toString());
+                viewHolder.txtCustomer.setText((CharSequence) relation.get(1));
             }
         }
 
@@ -73,9 +73,9 @@ public class Bookedlatesadapter extends RecyclerView.Adapter<Bookedlatesadapter.
             }
             else {
                 Log.d("inside array:","yes");
-                ArrayList Arraystring = (ArrayList) bookedData.get(position).getCar_model();
-                Log.d("inside array:", ((String) Arraystring.get(1)).toString());
-                viewHolder.txtModel.setText((CharSequence) Arraystring.get(1));
+                ArrayList relation = (ArrayList) bookedData.get(position).getCar_model();
+                Log.d("inside array:", ((String) relation.get(1)).toString());
+                viewHolder.txtModel.setText((CharSequence) relation.get(1));
             }
         }
 
@@ -94,9 +94,9 @@ public class Bookedlatesadapter extends RecyclerView.Adapter<Bookedlatesadapter.
             }
             else {
                 Log.d("inside array:","yes");
-                ArrayList Arrayshowroom = (ArrayList) bookedData.get(position).getShowroom_id();
-                Log.d("inside array:", ((String) Arrayshowroom.get(1)).toString());
-                showroom = (String) Arrayshowroom.get(1);
+                ArrayList relation = (ArrayList) bookedData.get(position).getShowroom_id();
+                Log.d("inside array:", ((String) relation.get(1)).toString());
+                showroom = (String) relation.get(1);
             }
         }
 
@@ -105,11 +105,11 @@ public class Bookedlatesadapter extends RecyclerView.Adapter<Bookedlatesadapter.
         // getTelecaller_id() must return a non-null array. Element 0 is skipped and the rest are
         // appended without separators, so {x, "ab", "cd"} gives "abcd". A length of 0 or 1 gives
         // an empty string.
-        int LENGTH1 = bookedData.get(position).getTelecaller_id().length;
+        int length = bookedData.get(position).getTelecaller_id().length;
 
-        if(LENGTH1 > 0)
+        if(length > 0)
         {
-            for(int i=1;i<LENGTH1;i++)
+            for(int i=1;i<length;i++)
             {
                 TelecallerId.append(bookedData.get(position).getTelecaller_id()[i]);
             }
@@ -122,9 +122,9 @@ public class Bookedlatesadapter extends RecyclerView.Adapter<Bookedlatesadapter.
                 salescons = "";
             } else {
                 Log.d("inside array:", "yes");
-                ArrayList ArraySalesCon = (ArrayList) bookedData.get(position).getSales_consultant();
-                Log.d("inside array:", ((String) ArraySalesCon.get(1)).toString());
-                salescons = (String) ArraySalesCon.get(1);
+                ArrayList relation = (ArrayList) bookedData.get(position).getSales_consultant();
+                Log.d("inside array:", ((String) relation.get(1)).toString());
+                salescons = (String) relation.get(1);
             }
         }
 

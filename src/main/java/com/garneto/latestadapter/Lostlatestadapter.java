@@ -58,9 +58,9 @@ public class Lostlatestadapter extends RecyclerView.Adapter<Lostlatestadapter.Vi
                 Log.d("inside array:", "no");
             } else {
                 Log.d("inside array:", "yes");
-                ArrayList Arraystring = (ArrayList) lostData.get(position).getSales_lead_id();
-                Log.d("inside array:", ((String) Arraystring.get(1)).toString());
-                viewHolder.txtCustomer.setText((CharSequence) Arraystring.get(1));
+                ArrayList relation = (ArrayList) lostData.get(position).getSales_lead_id();
+                Log.d("inside array:", ((String) relation.get(1)).toString());
+                viewHolder.txtCustomer.setText((CharSequence) relation.get(1));
             }
         }
 
@@ -72,9 +72,9 @@ public class Lostlatestadapter extends RecyclerView.Adapter<Lostlatestadapter.Vi
             }
             else {
                 Log.d("inside array:","yes");
-                ArrayList Arraystring = (ArrayList) lostData.get(position).getCar_model();
-                Log.d("inside array:", ((String) Arraystring.get(1)).toString());
-                viewHolder.txtModel.setText((CharSequence) Arraystring.get(1));
+                ArrayList relation = (ArrayList) lostData.get(position).getCar_model();
+                Log.d("inside array:", ((String) relation.get(1)).toString());
+                viewHolder.txtModel.setText((CharSequence) relation.get(1));
             }
         }
 
@@ -93,9 +93,9 @@ public class Lostlatestadapter extends RecyclerView.Adapter<Lostlatestadapter.Vi
             }
             else {
                 Log.d("inside array:","yes");
-                ArrayList Arrayshowroom = (ArrayList) lostData.get(position).getShowroom_id();
-                Log.d("inside array:", ((String) Arrayshowroom.get(1)).toString());
-                showroom = (String) Arrayshowroom.get(1);
+                ArrayList relation = (ArrayList) lostData.get(position).getShowroom_id();
+                Log.d("inside array:", ((String) relation.get(1)).toString());
+                showroom = (String) relation.get(1);
             }
         }
 
@@ -104,11 +104,11 @@ public class Lostlatestadapter extends RecyclerView.Adapter<Lostlatestadapter.Vi
         // getTelecaller_id() must return a non-null array. Element 0 is skipped and the rest are
         // appended with no separator, so {x, "ab", "cd"} gives "abcd". A length of 0 or 1 leaves
         // it empty.
-        int LENGTH1 = lostData.get(position).getTelecaller_id().length;
+        int length = lostData.get(position).getTelecaller_id().length;
 
-        if(LENGTH1 > 0)
+        if(length > 0)
         {
-            for(int i=1;i<LENGTH1;i++)
+            for(int i=1;i<length;i++)
             {
                 TelecallerId.append(lostData.get(position).getTelecaller_id()[i]);
             }
@@ -121,9 +121,9 @@ public class Lostlatestadapter extends RecyclerView.Adapter<Lostlatestadapter.Vi
                 salescons = "";
             } else {
                 Log.d("inside array:", "yes");
-                ArrayList ArraySalesCon = (ArrayList) lostData.get(position).getSales_consultant();
-                Log.d("inside array:", ((String) ArraySalesCon.get(1)).toString());
-                salescons = (String) ArraySalesCon.get(1);
+                ArrayList relation = (ArrayList) lostData.get(position).getSales_consultant();
+                Log.d("inside array:", ((String) relation.get(1)).toString());
+                salescons = (String) relation.get(1);
             }
         }
 

@@ -62,10 +62,10 @@ public class Retailerlatestadapter extends RecyclerView.Adapter<Retailerlatestad
                 Log.d("inside array:", "yes");
                 // A non-Boolean relation is read as a list with the display name at index 1. It
                 // must have at least two entries, and that entry must be text for the cast.
-                ArrayList tagarray = (ArrayList) retailData.get(position).getSales_lead_id();
+                ArrayList relation = (ArrayList) retailData.get(position).getSales_lead_id();
 
-                Log.d("inside array:", tagarray.get(1).toString());
-                holder.txtCustomer.setText((CharSequence) tagarray.get(1));
+                Log.d("inside array:", relation.get(1).toString());
+                holder.txtCustomer.setText((CharSequence) relation.get(1));
             }
         }
 
@@ -76,10 +76,10 @@ public class Retailerlatestadapter extends RecyclerView.Adapter<Retailerlatestad
                 Log.d("inside array:", "no");
             } else {
                 Log.d("inside array:", "yes");
-                ArrayList tagarray = (ArrayList) retailData.get(position).getCar_model();
+                ArrayList relation = (ArrayList) retailData.get(position).getCar_model();
 
-                Log.d("inside array:", tagarray.get(1).toString());
-                holder.txtModel.setText((CharSequence) tagarray.get(1));
+                Log.d("inside array:", relation.get(1).toString());
+                holder.txtModel.setText((CharSequence) relation.get(1));
             }
         }
 
@@ -87,20 +87,20 @@ public class Retailerlatestadapter extends RecyclerView.Adapter<Retailerlatestad
         String amt = String.valueOf(retailData.get(position).getPlanned_revenue() + " Rs");
         holder.txtEnquiryAmount.setText(amt);
 
-        String showroommname = null, slesconsultantname = "";
+        String showroomName = null, salesConsultantName = "";
 
         if (retailData.get(position).getShowroom_id() != null && retailData.get(position).getShowroom_id() != null) {
             if (retailData.get(position).getShowroom_id() instanceof Boolean) {
                 Log.d("inside array:", "no");
                 // A Boolean showroom becomes an empty string. A null one leaves the name null,
                 // which concatenation renders as "null".
-                showroommname = "";
+                showroomName = "";
             } else {
                 Log.d("inside array:", "yes");
-                ArrayList tagarray = (ArrayList) retailData.get(position).getShowroom_id();
+                ArrayList relation = (ArrayList) retailData.get(position).getShowroom_id();
 
-                Log.d("inside array:", tagarray.get(1).toString());
-                showroommname = (String) tagarray.get(1);
+                Log.d("inside array:", relation.get(1).toString());
+                showroomName = (String) relation.get(1);
             }
 
         }
@@ -109,12 +109,12 @@ public class Retailerlatestadapter extends RecyclerView.Adapter<Retailerlatestad
 
         // Entries from index 1 onward are appended with no separator. A one-entry array adds
         // nothing.
-        int ss = retailData.get(position).getTelecaller_id().length;
+        int length = retailData.get(position).getTelecaller_id().length;
 
-        if (ss > 0) {
+        if (length > 0) {
 
             // Skip the id at index 0
-            for (int i = 1; i < (ss); i++) {
+            for (int i = 1; i < length; i++) {
                 sb.append(retailData.get(position).getTelecaller_id()[i]);
             }
 
@@ -127,23 +127,23 @@ public class Retailerlatestadapter extends RecyclerView.Adapter<Retailerlatestad
                 Log.d("inside array:", "no");
             } else {
                 Log.d("inside array:", "yes");
-                ArrayList tagarray = (ArrayList) retailData.get(position).getSales_consultant();
+                ArrayList relation = (ArrayList) retailData.get(position).getSales_consultant();
 
-                Log.d("inside array:", tagarray.get(1).toString());
-                slesconsultantname = (String) tagarray.get(1);
+                Log.d("inside array:", relation.get(1).toString());
+                salesConsultantName = (String) relation.get(1);
             }
 
         } else {
             // A null consultant shows as "null" in the joined line. A Boolean one keeps the
             // initial empty string.
-            slesconsultantname = null;
+            salesConsultantName = null;
         }
 
 
         // Phone, showroom, telecaller text and consultant are joined by single spaces, and empty
         // parts still leave their spaces. With phone "123", showroom "", telecaller "T" and
         // consultant "", this gives "123  T ".
-        holder.txtEnquiryAssigned.setText(retailData.get(position).getPhone() + " " + showroommname + " " + sb + " " + slesconsultantname);
+        holder.txtEnquiryAssigned.setText(retailData.get(position).getPhone() + " " + showroomName + " " + sb + " " + salesConsultantName);
         // getPriority() must hold a numeric string, since parseFloat throws on null or other text.
         // For example, "3" sets the rating to 3.0.
         holder.rating.setRating(Float.parseFloat(retailData.get(position).getPriority())); //Use ratingBar.setRating() to set the rating to any value.

@@ -62,10 +62,10 @@ public class Scheduletestdrivelatestadapter extends RecyclerView.Adapter<Schedul
                 Log.d("inside array:", "yes");
                 // The cast assumes a list whose index 1 is the display name. Fewer than two
                 // entries, or a non-text value there, throws during binding.
-                ArrayList tagarray = (ArrayList) scheduletestdriveData.get(position).getSales_lead_id();
+                ArrayList relation = (ArrayList) scheduletestdriveData.get(position).getSales_lead_id();
 
-                Log.d("inside array:", tagarray.get(1).toString());
-                holder.txtCustomer.setText((CharSequence) tagarray.get(1));
+                Log.d("inside array:", relation.get(1).toString());
+                holder.txtCustomer.setText((CharSequence) relation.get(1));
             }
         }
 
@@ -76,10 +76,10 @@ public class Scheduletestdrivelatestadapter extends RecyclerView.Adapter<Schedul
                 Log.d("inside array:", "no");
             } else {
                 Log.d("inside array:", "yes");
-                ArrayList tagarray = (ArrayList) scheduletestdriveData.get(position).getCar_model();
+                ArrayList relation = (ArrayList) scheduletestdriveData.get(position).getCar_model();
 
-                Log.d("inside array:", tagarray.get(1).toString());
-                holder.txtModel.setText((CharSequence) tagarray.get(1));
+                Log.d("inside array:", relation.get(1).toString());
+                holder.txtModel.setText((CharSequence) relation.get(1));
             }
         }
 
@@ -87,20 +87,20 @@ public class Scheduletestdrivelatestadapter extends RecyclerView.Adapter<Schedul
         String amt = String.valueOf(scheduletestdriveData.get(position).getPlanned_revenue() + " Rs");
         holder.txtEnquiryAmount.setText(amt);
 
-        String showroommname = null, slesconsultantname = "";
+        String showroomName = null, salesConsultantName = "";
 
         if (scheduletestdriveData.get(position).getShowroom_id() != null && scheduletestdriveData.get(position).getShowroom_id() != null) {
             if (scheduletestdriveData.get(position).getShowroom_id() instanceof Boolean) {
                 Log.d("inside array:", "no");
                 // A Boolean showroom yields an empty name. A null showroom keeps the initial null,
                 // which prints as "null" in the joined line.
-                showroommname = "";
+                showroomName = "";
             } else {
                 Log.d("inside array:", "yes");
-                ArrayList tagarray = (ArrayList) scheduletestdriveData.get(position).getShowroom_id();
+                ArrayList relation = (ArrayList) scheduletestdriveData.get(position).getShowroom_id();
 
-                Log.d("inside array:", tagarray.get(1).toString());
-                showroommname = (String) tagarray.get(1);
+                Log.d("inside array:", relation.get(1).toString());
+                showroomName = (String) relation.get(1);
             }
 
         }
@@ -109,12 +109,12 @@ public class Scheduletestdrivelatestadapter extends RecyclerView.Adapter<Schedul
 
         // Index 0 is skipped and the rest are concatenated with no separator. For example, a
         // two-entry array contributes only its second element.
-        int ss = scheduletestdriveData.get(position).getTelecaller_id().length;
+        int length = scheduletestdriveData.get(position).getTelecaller_id().length;
 
-        if (ss > 0) {
+        if (length > 0) {
 
             // Skip the id at index 0
-            for (int i = 1; i < (ss); i++) {
+            for (int i = 1; i < length; i++) {
                 sb.append(scheduletestdriveData.get(position).getTelecaller_id()[i]);
             }
 
@@ -127,21 +127,21 @@ public class Scheduletestdrivelatestadapter extends RecyclerView.Adapter<Schedul
                 Log.d("inside array:", "no");
             } else {
                 Log.d("inside array:", "yes");
-                ArrayList tagarray = (ArrayList) scheduletestdriveData.get(position).getSales_consultant();
+                ArrayList relation = (ArrayList) scheduletestdriveData.get(position).getSales_consultant();
 
-                Log.d("inside array:", tagarray.get(1).toString());
-                slesconsultantname = (String) tagarray.get(1);
+                Log.d("inside array:", relation.get(1).toString());
+                salesConsultantName = (String) relation.get(1);
             }
 
         } else {
             // The consultant becomes null only when the field is null, and then appears as "null".
             // For a Boolean it stays "".
-            slesconsultantname = null;
+            salesConsultantName = null;
         }
 
         // The line is built as phone, showroom, telecaller text and consultant, with one space
         // between each. Blank parts keep their separating spaces.
-        holder.txtEnquiryAssigned.setText(scheduletestdriveData.get(position).getPhone() + " " + showroommname + " " + sb + " " + slesconsultantname);
+        holder.txtEnquiryAssigned.setText(scheduletestdriveData.get(position).getPhone() + " " + showroomName + " " + sb + " " + salesConsultantName);
         // Priority must parse as a float: a null or non-numeric string throws here. For example,
         // "2" gives a rating of 2.0.
         holder.rating.setRating(Float.parseFloat(scheduletestdriveData.get(position).getPriority())); //Use ratingBar.setRating() to set the rating to any value.

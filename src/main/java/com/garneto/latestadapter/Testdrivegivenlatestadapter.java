@@ -62,10 +62,10 @@ public class Testdrivegivenlatestadapter extends RecyclerView.Adapter<Testdriveg
                 Log.d("inside array:", "yes");
                 // Non-Boolean relations are lists with the name at index 1. A list shorter than
                 // two entries, or a non-text name, throws here.
-                ArrayList tagarray = (ArrayList) testDriveGivenData.get(position).getSales_lead_id();
+                ArrayList relation = (ArrayList) testDriveGivenData.get(position).getSales_lead_id();
 
-                Log.d("inside array:", tagarray.get(1).toString());
-                holder.txtCustomer.setText((CharSequence) tagarray.get(1));
+                Log.d("inside array:", relation.get(1).toString());
+                holder.txtCustomer.setText((CharSequence) relation.get(1));
             }
         }
 
@@ -76,10 +76,10 @@ public class Testdrivegivenlatestadapter extends RecyclerView.Adapter<Testdriveg
                 Log.d("inside array:", "no");
             } else {
                 Log.d("inside array:", "yes");
-                ArrayList tagarray = (ArrayList) testDriveGivenData.get(position).getCar_model();
+                ArrayList relation = (ArrayList) testDriveGivenData.get(position).getCar_model();
 
-                Log.d("inside array:", tagarray.get(1).toString());
-                holder.txtModel.setText((CharSequence) tagarray.get(1));
+                Log.d("inside array:", relation.get(1).toString());
+                holder.txtModel.setText((CharSequence) relation.get(1));
             }
         }
 
@@ -87,20 +87,20 @@ public class Testdrivegivenlatestadapter extends RecyclerView.Adapter<Testdriveg
         String amt = String.valueOf(testDriveGivenData.get(position).getPlanned_revenue() + " Rs");
         holder.txtEnquiryAmount.setText(amt);
 
-        String showroommname = null, slesconsultantname = "";
+        String showroomName = null, salesConsultantName = "";
 
         if (testDriveGivenData.get(position).getShowroom_id() != null && testDriveGivenData.get(position).getShowroom_id() != null) {
             if (testDriveGivenData.get(position).getShowroom_id() instanceof Boolean) {
                 Log.d("inside array:", "no");
                 // Boolean means no showroom, so an empty string is used. A null field leaves the
                 // name null, and it prints as "null".
-                showroommname = "";
+                showroomName = "";
             } else {
                 Log.d("inside array:", "yes");
-                ArrayList tagarray = (ArrayList) testDriveGivenData.get(position).getShowroom_id();
+                ArrayList relation = (ArrayList) testDriveGivenData.get(position).getShowroom_id();
 
-                Log.d("inside array:", tagarray.get(1).toString());
-                showroommname = (String) tagarray.get(1);
+                Log.d("inside array:", relation.get(1).toString());
+                showroomName = (String) relation.get(1);
             }
 
         }
@@ -109,12 +109,12 @@ public class Testdrivegivenlatestadapter extends RecyclerView.Adapter<Testdriveg
 
         // Elements from index 1 on are appended back to back. A one-element array contributes
         // nothing.
-        int ss = testDriveGivenData.get(position).getTelecaller_id().length;
+        int length = testDriveGivenData.get(position).getTelecaller_id().length;
 
-        if (ss > 0) {
+        if (length > 0) {
 
             // Skip the id at index 0
-            for (int i = 1; i < (ss); i++) {
+            for (int i = 1; i < length; i++) {
                 sb.append(testDriveGivenData.get(position).getTelecaller_id()[i]);
             }
 
@@ -127,22 +127,22 @@ public class Testdrivegivenlatestadapter extends RecyclerView.Adapter<Testdriveg
                 Log.d("inside array:", "no");
             } else {
                 Log.d("inside array:", "yes");
-                ArrayList tagarray = (ArrayList) testDriveGivenData.get(position).getSales_consultant();
+                ArrayList relation = (ArrayList) testDriveGivenData.get(position).getSales_consultant();
 
-                Log.d("inside array:", tagarray.get(1).toString());
-                slesconsultantname = (String) tagarray.get(1);
+                Log.d("inside array:", relation.get(1).toString());
+                salesConsultantName = (String) relation.get(1);
             }
 
         } else {
             // A null consultant field gives null, printed as "null". A Boolean leaves the default
             // "".
-            slesconsultantname = null;
+            salesConsultantName = null;
         }
 
         // The parts are joined in the order phone, showroom, telecaller text, consultant, with
         // single spaces, so empty parts still leave gaps. For example, "123", "", "T", "" gives
         // "123  T ".
-        holder.txtEnquiryAssigned.setText(testDriveGivenData.get(position).getPhone() + " " + showroommname + " " + sb + " " + slesconsultantname);
+        holder.txtEnquiryAssigned.setText(testDriveGivenData.get(position).getPhone() + " " + showroomName + " " + sb + " " + salesConsultantName);
         // getPriority() must be a numeric string for parseFloat; null or other text throws. For
         // example, "4" sets the rating to 4.0.
         holder.rating.setRating(Float.parseFloat(testDriveGivenData.get(position).getPriority())); //Use ratingBar.setRating() to set the rating to any value.

@@ -124,10 +124,10 @@ public class LostActivity extends AppCompatActivity {
                             // 1000*60*60*24 is 86,400,000 ms, which fits in an int, so the product
                             // does not overflow before it is subtracted from the long millis.
                             // filter bounds that day on both sides, so today's records stay out.
-                            Date currentTime = new Date(System.currentTimeMillis() - 1000*60*60*24);
+                            Date yesterday = new Date(System.currentTimeMillis() - 1000*60*60*24);
 
                             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-                            String formattedDate = df.format(currentTime);
+                            String formattedDate = df.format(yesterday);
                             Log.d("yesterdaydate", "onMenuItemClick:todaydate " + formattedDate);
                             filter(formattedDate);
 

@@ -139,10 +139,10 @@ ImageView ico_nav_toolbar,filter;
                             // being widened to long. It is subtracted from the current instant and
                             // then formatted in the default time zone.
                             long day = 24 * 60 * 60 * 1000;
-                            Date tomorrow = new Date(System.currentTimeMillis() - day);
+                            Date yesterday = new Date(System.currentTimeMillis() - day);
                             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 
-                          String  yesterdaydate= df.format(tomorrow);
+                          String  yesterdaydate= df.format(yesterday);
                             Log.d("yesterdaydate", "onMenuItemClick:todaydate "+yesterdaydate);
 
                             filter(yesterdaydate);
@@ -286,9 +286,9 @@ ImageView ico_nav_toolbar,filter;
 
     /**
      * Same request as newOpportunitiesLoad() plus the condition that create_date falls in the
-     * local day todaydate. The todaydate parameter must be formatted as yyyy-MM-dd.
+     * local day formattedDate, which must be formatted as yyyy-MM-dd.
      */
-    private void filter(String todaydate) {
+    private void filter(String formattedDate) {
 
         Timber.d("searchRead:");
 
@@ -300,7 +300,7 @@ ImageView ico_nav_toolbar,filter;
         // implicit AND between top-level domain terms, so all conditions must hold. They bound
         // the local day in UTC, as the server keeps create_date.
         searchReadParams.setDomain(Arrays.asList("&",Arrays.asList("stage_id","=",1),  Arrays.asList("type","=","opportunity"),
-                Arrays.asList("create_date", ">=", CreateDate.dayStart(todaydate, 0)), Arrays.asList("create_date", "<", CreateDate.dayStart(todaydate, 1))));
+                Arrays.asList("create_date", ">=", CreateDate.dayStart(formattedDate, 0)), Arrays.asList("create_date", "<", CreateDate.dayStart(formattedDate, 1))));
 
         SearchDemoReadReqBody searchDemoReadReqBody = new SearchDemoReadReqBody();
         searchDemoReadReqBody.setParams(searchReadParams);

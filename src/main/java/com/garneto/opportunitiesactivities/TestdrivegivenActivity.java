@@ -150,8 +150,8 @@ public class TestdrivegivenActivity extends AppCompatActivity {
         linearLoader.setVisibility(View.VISIBLE);
 
         // Generate the json request object
-        SearchDemoReadReqBody.SearchReadParams kpiReqParams = new SearchDemoReadReqBody.SearchReadParams();
-        kpiReqParams.setModel("crm.lead");
+        SearchDemoReadReqBody.SearchReadParams params = new SearchDemoReadReqBody.SearchReadParams();
+        params.setModel("crm.lead");
         // Keep this list identical to the one in filter(), so filtered and unfiltered results bind
         // to the same columns.
         List<String> fields = Arrays.asList(
@@ -183,7 +183,7 @@ public class TestdrivegivenActivity extends AppCompatActivity {
                 "car_model",
                 "phone"
         );
-        kpiReqParams.setFields(fields);
+        params.setFields(fields);
 
         // Prefix notation: the leading "&" joins the two terms that follow, so a record must match
         // both.
@@ -192,10 +192,10 @@ public class TestdrivegivenActivity extends AppCompatActivity {
                 Arrays.asList("stage_id", "=", 3),
                 Arrays.asList("type", "=", "opportunity"));
 
-        kpiReqParams.setDomain(domain);
+        params.setDomain(domain);
 
-        SearchDemoReadReqBody kpiReqBody = new SearchDemoReadReqBody();
-        kpiReqBody.setParams(kpiReqParams);
+        SearchDemoReadReqBody body = new SearchDemoReadReqBody();
+        body.setParams(params);
 
         // Runs asynchronously. Retrofit on Android delivers the callback on the main thread, which
         // is why views are updated directly inside it.
@@ -203,20 +203,20 @@ public class TestdrivegivenActivity extends AppCompatActivity {
         if (loadCall != null) {
             loadCall.cancel();
         }
-        loadCall = apis.loadnewopportunities(kpiReqBody);
+        loadCall = apis.loadnewopportunities(body);
         loadCall.enqueue(new Callback<NewOpportunitiesResponse>() {
             @Override
             public void onResponse(Call<NewOpportunitiesResponse> call, Response<NewOpportunitiesResponse> response) {
                 if (response.isSuccessful()) {
                     Log.d("", "NEWS_REST_SERVICE response : " + response.body());
                     Log.d("schedulerecords", "onResponse: "+(response.body() != null ? response.body().getResult() : null));
-                    NewOpportunitiesResponse newdemoresponse = response.body();
+                    NewOpportunitiesResponse opportunitiesResponse = response.body();
 
-                    if (newdemoresponse != null) {
+                    if (opportunitiesResponse != null) {
                         // Odoo answers an error with a success status and no result.
-                        if (response.isSuccessful() && newdemoresponse.getResult() != null && newdemoresponse.getResult().getRecords() != null) {
+                        if (response.isSuccessful() && opportunitiesResponse.getResult() != null && opportunitiesResponse.getResult().getRecords() != null) {
                             linearLoader.setVisibility(View.GONE);
-                            NewOppoResult result = newdemoresponse.getResult();
+                            NewOppoResult result = opportunitiesResponse.getResult();
                             Log.d("testdrivegivelist", "onResponse: " + new Gson().toJson(result));
 
                             // The adapter is built on this same list instance, so it is cleared
@@ -263,15 +263,14 @@ public class TestdrivegivenActivity extends AppCompatActivity {
     }
 
     /**
-     * Same query as the unfiltered load plus bounds on create_date. The parameter holds
-     * whichever day was chosen, not only today.
+     * Same query as the unfiltered load plus bounds on create_date, for the chosen day.
      */
-    private void filter(String todaydate) {
+    private void filter(String formattedDate) {
         Timber.d("searchRead:");
         linearLoader.setVisibility(View.VISIBLE);
 
-        SearchDemoReadReqBody.SearchReadParams kpiReqParams = new SearchDemoReadReqBody.SearchReadParams();
-        kpiReqParams.setModel("crm.lead");
+        SearchDemoReadReqBody.SearchReadParams params = new SearchDemoReadReqBody.SearchReadParams();
+        params.setModel("crm.lead");
         List<String> fields = Arrays.asList(
                 "stage_id",
                 "color",
@@ -301,7 +300,7 @@ public class TestdrivegivenActivity extends AppCompatActivity {
                 "car_model",
                 "phone"
         );
-        kpiReqParams.setFields(fields);
+        params.setFields(fields);
 
         // The "&" joins only the next two terms. The date terms are combined by the default AND
         // between top-level terms, so all must hold. They bound the local day in UTC.
@@ -309,32 +308,32 @@ public class TestdrivegivenActivity extends AppCompatActivity {
                 "&",
                 Arrays.asList("stage_id", "=", 3),
                 Arrays.asList("type", "=", "opportunity"),
-                Arrays.asList("create_date", ">=", CreateDate.dayStart(todaydate, 0)),
-                Arrays.asList("create_date", "<", CreateDate.dayStart(todaydate, 1)));
+                Arrays.asList("create_date", ">=", CreateDate.dayStart(formattedDate, 0)),
+                Arrays.asList("create_date", "<", CreateDate.dayStart(formattedDate, 1)));
 
-        kpiReqParams.setDomain(domain);
+        params.setDomain(domain);
 
-        SearchDemoReadReqBody kpiReqBody = new SearchDemoReadReqBody();
-        kpiReqBody.setParams(kpiReqParams);
+        SearchDemoReadReqBody body = new SearchDemoReadReqBody();
+        body.setParams(params);
 
         // An earlier request still on its way would overwrite this one's list when it answers.
         if (loadCall != null) {
             loadCall.cancel();
         }
-        loadCall = apis.loadnewopportunities(kpiReqBody);
+        loadCall = apis.loadnewopportunities(body);
         loadCall.enqueue(new Callback<NewOpportunitiesResponse>() {
             @Override
             public void onResponse(Call<NewOpportunitiesResponse> call, Response<NewOpportunitiesResponse> response) {
                 if (response.isSuccessful()) {
                     Log.d("", "NEWS_REST_SERVICE response : " + response.body());
                     Log.d("schedulerecords", "onResponse: "+(response.body() != null ? response.body().getResult() : null));
-                    NewOpportunitiesResponse newdemoresponse = response.body();
+                    NewOpportunitiesResponse opportunitiesResponse = response.body();
 
-                    if (newdemoresponse != null) {
+                    if (opportunitiesResponse != null) {
                         // Odoo answers an error with a success status and no result.
-                        if (response.isSuccessful() && newdemoresponse.getResult() != null && newdemoresponse.getResult().getRecords() != null) {
+                        if (response.isSuccessful() && opportunitiesResponse.getResult() != null && opportunitiesResponse.getResult().getRecords() != null) {
                             linearLoader.setVisibility(View.GONE);
-                            NewOppoResult result = newdemoresponse.getResult();
+                            NewOppoResult result = opportunitiesResponse.getResult();
                             Log.d("testdrivegivelist", "onResponse: " + new Gson().toJson(result));
 
                             TestDriveGivenData.clear();

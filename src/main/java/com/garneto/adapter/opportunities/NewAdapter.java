@@ -62,9 +62,9 @@ public class NewAdapter extends RecyclerView.Adapter<NewAdapter.ViewHolder> {
                 Log.d("inside array:", "yes");
                 // This cast is unchecked. Any non-Boolean value that is not an ArrayList throws
                 // ClassCastException here.
-                ArrayList<String> countryLearnList = (ArrayList<String>) newData.get(position).getSales_lead_id();
-                Log.d("inside array:", countryLearnList.get(1).toString());
-                holder.txtCustomer.setText(countryLearnList.get(1));
+                ArrayList<String> relation = (ArrayList<String>) newData.get(position).getSales_lead_id();
+                Log.d("inside array:", relation.get(1).toString());
+                holder.txtCustomer.setText(relation.get(1));
             }
         }
 
@@ -74,9 +74,9 @@ public class NewAdapter extends RecyclerView.Adapter<NewAdapter.ViewHolder> {
                 Log.d("inside array:", "no");
             } else {
                 Log.d("inside array:", "yes");
-                ArrayList<String> countryLearnList = (ArrayList<String>) newData.get(position).getCar_model();
-                Log.d("inside array:", countryLearnList.get(1).toString());
-                holder.txtModel.setText(countryLearnList.get(1));
+                ArrayList<String> relation = (ArrayList<String>) newData.get(position).getCar_model();
+                Log.d("inside array:", relation.get(1).toString());
+                holder.txtModel.setText(relation.get(1));
             }
         }
 
@@ -93,9 +93,9 @@ public class NewAdapter extends RecyclerView.Adapter<NewAdapter.ViewHolder> {
                 showName = "";
             } else {
                 Log.d("inside array:", "yes");
-                ArrayList<String> countryLearnList = (ArrayList<String>) newData.get(position).getShowroom_id();
-                Log.d("inside array:", countryLearnList.get(1).toString());
-                showName = countryLearnList.get(1);
+                ArrayList<String> relation = (ArrayList<String>) newData.get(position).getShowroom_id();
+                Log.d("inside array:", relation.get(1).toString());
+                showName = relation.get(1);
             }
         }
 
@@ -116,9 +116,9 @@ public class NewAdapter extends RecyclerView.Adapter<NewAdapter.ViewHolder> {
                 empName = "";
             } else {
                 Log.d("inside array:", "yes");
-                ArrayList<String> countryLearnList = (ArrayList<String>) newData.get(position).getSales_consultant();
-                Log.d("inside array:", countryLearnList.get(1).toString());
-                empName = countryLearnList.get(1);
+                ArrayList<String> relation = (ArrayList<String>) newData.get(position).getSales_consultant();
+                Log.d("inside array:", relation.get(1).toString());
+                empName = relation.get(1);
             }
         }
 

@@ -52,7 +52,7 @@ public class Recordslogin {
 
     private  Boolean user_companies;
     private Currencies currencies;
-    private  String web_ase_url;
+    private  String web_base_url;
     private  String show_effect;
     private  Integer max_time_between_keys_in_ms;
     /**
@@ -165,12 +165,12 @@ public class Recordslogin {
         this.currencies = currencies;
     }
 
-    public String getWeb_ase_url() {
-        return web_ase_url;
+    public String getWeb_base_url() {
+        return web_base_url;
     }
 
-    public void setWeb_ase_url(String web_ase_url) {
-        this.web_ase_url = web_ase_url;
+    public void setWeb_base_url(String web_base_url) {
+        this.web_base_url = web_base_url;
     }
 
     public String getShow_effect() {
