@@ -83,12 +83,12 @@ public class TestDriveFullviewActivity extends AppCompatActivity {
      /*
       Toolbar settings
       */
-        tvwToolbarTitle = (TextView) findViewById(R.id.tvw_title_toolbar);
-        icoNavToolbar = (ImageView) findViewById(R.id.ico_nav_toolbar);
-        txtname = (TextView) findViewById(R.id.txtname);
-        carmodel = (TextView) findViewById(R.id.carmodel);
-        status = (TextView) findViewById(R.id.status);
-        linearNotestDrive = (LinearLayout) findViewById(R.id.linearNotestDrive);
+        tvwToolbarTitle = findViewById(R.id.tvw_title_toolbar);
+        icoNavToolbar = findViewById(R.id.ico_nav_toolbar);
+        txtname = findViewById(R.id.txtname);
+        carmodel = findViewById(R.id.carmodel);
+        status = findViewById(R.id.status);
+        linearNotestDrive = findViewById(R.id.linearNotestDrive);
         tvwToolbarTitle.setText("Test Drive");
         icoNavToolbar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -97,7 +97,7 @@ public class TestDriveFullviewActivity extends AppCompatActivity {
             }
         });
 
-        recycleTestCarsHistory = (RecyclerView) findViewById(R.id.recycleTestCarsHistory);
+        recycleTestCarsHistory = findViewById(R.id.recycleTestCarsHistory);
         recycleTestCarsHistory.setLayoutManager(new LinearLayoutManager(this));
         // This tells RecyclerView that changes to the adapter contents do not change the view's
         // own size, so it can skip re-measuring.

@@ -81,10 +81,10 @@ public class TestDriveAdapter extends RecyclerView.Adapter<TestDriveAdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            cardTestDrive = (CardView) itemView.findViewById(R.id.cardTestDrive);
-            imgTestDrive = (ImageView) itemView.findViewById(R.id.imgTestDrive);
-            txttestDriveTitle = (TextView) itemView.findViewById(R.id.txttestDriveTitle);
-            txttestDriveDescription = (TextView) itemView.findViewById(R.id.txttestDriveDescription);
+            cardTestDrive = itemView.findViewById(R.id.cardTestDrive);
+            imgTestDrive = itemView.findViewById(R.id.imgTestDrive);
+            txttestDriveTitle = itemView.findViewById(R.id.txttestDriveTitle);
+            txttestDriveDescription = itemView.findViewById(R.id.txttestDriveDescription);
 
         }
 

@@ -163,7 +163,7 @@ public class TestDriveFragment extends Fragment {
     }
 
     private OdooApis createRetrofit() {
-        return new retrofit2.Retrofit.Builder()
+        return new Retrofit.Builder()
                 .baseUrl(ApiClient.BASE_URL)
                 .client(prepareClientForRetrofit())
                 .addConverterFactory(GsonConverterFactory.create())

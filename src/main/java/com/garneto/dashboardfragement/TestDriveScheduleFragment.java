@@ -87,9 +87,9 @@ public class TestDriveScheduleFragment extends Fragment
         View view = inflater.inflate(R.layout.fragment_test_drive_schedule, container, false);
 
 
-        recycleTestDriveSchedule=(RecyclerView)view.findViewById(R.id.recycleTestDriveSchedule);
-        linearLoader=(LinearLayout)view.findViewById(R.id.linearLoader);
-        linearNotestDrive=(LinearLayout)view.findViewById(R.id.linearNotestDrive);
+        recycleTestDriveSchedule=view.findViewById(R.id.recycleTestDriveSchedule);
+        linearLoader=view.findViewById(R.id.linearLoader);
+        linearNotestDrive=view.findViewById(R.id.linearNotestDrive);
 
         recycleTestDriveSchedule.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Tells RecyclerView that adapter changes never resize the view itself, so it can skip

@@ -78,7 +78,7 @@ public class TestingFragment extends Fragment
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_testing, container, false);
 
-        recycleTesting=(RecyclerView)view.findViewById(R.id.recycleTesting);
+        recycleTesting=view.findViewById(R.id.recycleTesting);
 
 
         recycleTesting.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -60,7 +60,7 @@ public class Bookedlatesadapter extends RecyclerView.Adapter<Bookedlatesadapter.
             } else {
                 Log.d("inside array:", "yes");
                 ArrayList relation = (ArrayList) bookedData.get(position).getSales_lead_id();
-                Log.d("inside array:", ((String) relation.get(1)).toString());
+                Log.d("inside array:", relation.get(1).toString());
                 viewHolder.txtCustomer.setText((CharSequence) relation.get(1));
             }
         }
@@ -74,7 +74,7 @@ public class Bookedlatesadapter extends RecyclerView.Adapter<Bookedlatesadapter.
             else {
                 Log.d("inside array:","yes");
                 ArrayList relation = (ArrayList) bookedData.get(position).getCar_model();
-                Log.d("inside array:", ((String) relation.get(1)).toString());
+                Log.d("inside array:", relation.get(1).toString());
                 viewHolder.txtModel.setText((CharSequence) relation.get(1));
             }
         }
@@ -95,7 +95,7 @@ public class Bookedlatesadapter extends RecyclerView.Adapter<Bookedlatesadapter.
             else {
                 Log.d("inside array:","yes");
                 ArrayList relation = (ArrayList) bookedData.get(position).getShowroom_id();
-                Log.d("inside array:", ((String) relation.get(1)).toString());
+                Log.d("inside array:", relation.get(1).toString());
                 showroom = (String) relation.get(1);
             }
         }
@@ -123,7 +123,7 @@ public class Bookedlatesadapter extends RecyclerView.Adapter<Bookedlatesadapter.
             } else {
                 Log.d("inside array:", "yes");
                 ArrayList relation = (ArrayList) bookedData.get(position).getSales_consultant();
-                Log.d("inside array:", ((String) relation.get(1)).toString());
+                Log.d("inside array:", relation.get(1).toString());
                 salescons = (String) relation.get(1);
             }
         }

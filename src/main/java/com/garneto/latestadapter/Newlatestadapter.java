@@ -59,7 +59,7 @@ public class Newlatestadapter extends RecyclerView.Adapter<Newlatestadapter.View
             } else {
                 Log.d("inside array:", "yes");
                 ArrayList relation = (ArrayList) newData.get(position).getSales_lead_id();
-                Log.d("inside array:", ((String) relation.get(1)).toString());
+                Log.d("inside array:", relation.get(1).toString());
                 viewHolder.txtCustomer.setText((CharSequence) relation.get(1));
             }
         }
@@ -73,7 +73,7 @@ public class Newlatestadapter extends RecyclerView.Adapter<Newlatestadapter.View
             else {
                 Log.d("inside array:","yes");
                 ArrayList relation = (ArrayList) newData.get(position).getCar_model();
-                Log.d("inside array:", ((String) relation.get(1)).toString());
+                Log.d("inside array:", relation.get(1).toString());
                 viewHolder.txtModel.setText((CharSequence) relation.get(1));
             }
         }
@@ -94,7 +94,7 @@ public class Newlatestadapter extends RecyclerView.Adapter<Newlatestadapter.View
             else {
                 Log.d("inside array:","yes");
                 ArrayList relation = (ArrayList) newData.get(position).getShowroom_id();
-                Log.d("inside array:", ((String) relation.get(1)).toString());
+                Log.d("inside array:", relation.get(1).toString());
                 showroom = (String) relation.get(1);
             }
         }
@@ -122,7 +122,7 @@ public class Newlatestadapter extends RecyclerView.Adapter<Newlatestadapter.View
             } else {
                 Log.d("inside array:", "yes");
                 ArrayList relation = (ArrayList) newData.get(position).getSales_consultant();
-                Log.d("inside array:", ((String) relation.get(1)).toString());
+                Log.d("inside array:", relation.get(1).toString());
                 salescons = (String) relation.get(1);
             }
         }

@@ -75,17 +75,17 @@ public class BookActivity extends AppCompatActivity {
     }
 
     private void UIinitialization() {
-        recycleBooked = (RecyclerView) findViewById(R.id.recycleBooked);
+        recycleBooked = findViewById(R.id.recycleBooked);
         recycleBooked.setLayoutManager(new LinearLayoutManager(this));
         // The RecyclerView's own size does not depend on how many records the adapter holds.
         recycleBooked.setHasFixedSize(true);
 
-        tvwToolbarTitle = (TextView) findViewById(R.id.tvw_title_toolbar);
-        ico_nav_toolbar = (ImageView) findViewById(R.id.ico_nav_toolbar);
-        filter = (ImageView) findViewById(R.id.filter);
+        tvwToolbarTitle = findViewById(R.id.tvw_title_toolbar);
+        ico_nav_toolbar = findViewById(R.id.ico_nav_toolbar);
+        filter = findViewById(R.id.filter);
 
-        linearLoader = (LinearLayout) findViewById(R.id.linearLoader);
-        linearNoData = (LinearLayout) findViewById(R.id.linearNoData);
+        linearLoader = findViewById(R.id.linearLoader);
+        linearNoData = findViewById(R.id.linearNoData);
 
         ico_nav_toolbar.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -149,13 +149,13 @@ public class Bookedadapter extends RecyclerView.Adapter<Bookedadapter.ViewHolder
         public ViewHolder(View itemView) {
             super(itemView);
 
-            cardTestDrive = (CardView) itemView.findViewById(R.id.cardTestDrive);
-            txtEnquiryTitle = (TextView) itemView.findViewById(R.id.txtEnquiryTitle);
-            txtCustomer = (TextView) itemView.findViewById(R.id.txtCustomer);
-            txtModel = (TextView) itemView.findViewById(R.id.txtModel);
-            txtEnquiryAmount = (TextView) itemView.findViewById(R.id.txtEnquiryAmount);
-            txtEnquiryAssigned = (TextView) itemView.findViewById(R.id.txtEnquiryAssigned);
-            rating = (RatingBar) itemView.findViewById(R.id.rating);
+            cardTestDrive = itemView.findViewById(R.id.cardTestDrive);
+            txtEnquiryTitle = itemView.findViewById(R.id.txtEnquiryTitle);
+            txtCustomer = itemView.findViewById(R.id.txtCustomer);
+            txtModel = itemView.findViewById(R.id.txtModel);
+            txtEnquiryAmount = itemView.findViewById(R.id.txtEnquiryAmount);
+            txtEnquiryAssigned = itemView.findViewById(R.id.txtEnquiryAssigned);
+            rating = itemView.findViewById(R.id.rating);
         }
     }
 }

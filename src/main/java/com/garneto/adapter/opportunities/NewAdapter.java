@@ -149,13 +149,13 @@ public class NewAdapter extends RecyclerView.Adapter<NewAdapter.ViewHolder> {
         public ViewHolder(View itemView) {
             super(itemView);
 
-            txtEnquiryTitle = (TextView) itemView.findViewById(R.id.txtEnquiryTitle);
-            txtModel = (TextView) itemView.findViewById(R.id.txtModel);
-            txtCustomer = (TextView) itemView.findViewById(R.id.txtCustomer);
-            txtEnquiryAmount = (TextView) itemView.findViewById(R.id.txtEnquiryAmount);
-            txtEnquiryAssigned = (TextView) itemView.findViewById(R.id.txtEnquiryAssigned);
-            rating = (RatingBar) itemView.findViewById(R.id.rating);
-            recycleLatestNew = (RecyclerView) itemView.findViewById(R.id.recycleLatestNew);
+            txtEnquiryTitle = itemView.findViewById(R.id.txtEnquiryTitle);
+            txtModel = itemView.findViewById(R.id.txtModel);
+            txtCustomer = itemView.findViewById(R.id.txtCustomer);
+            txtEnquiryAmount = itemView.findViewById(R.id.txtEnquiryAmount);
+            txtEnquiryAssigned = itemView.findViewById(R.id.txtEnquiryAssigned);
+            rating = itemView.findViewById(R.id.rating);
+            recycleLatestNew = itemView.findViewById(R.id.recycleLatestNew);
         }
     }
 }

@@ -148,13 +148,13 @@ public class Retailadapter extends RecyclerView.Adapter<Retailadapter.ViewHolder
         public ViewHolder(View itemView) {
             super(itemView);
 
-            linearRetail = (LinearLayout) itemView.findViewById(R.id.linearRetail);
-            txtEnquiryTitle = (TextView) itemView.findViewById(R.id.txtEnquiryTitle);
-            txtCustomer = (TextView) itemView.findViewById(R.id.txtCustomer);
-            txtModel = (TextView) itemView.findViewById(R.id.txtModel);
-            txtEnquiryAmount = (TextView) itemView.findViewById(R.id.txtEnquiryAmount);
-            txtEnquiryAssigned = (TextView) itemView.findViewById(R.id.txtEnquiryAssigned);
-            rating = (RatingBar) itemView.findViewById(R.id.rating);
+            linearRetail = itemView.findViewById(R.id.linearRetail);
+            txtEnquiryTitle = itemView.findViewById(R.id.txtEnquiryTitle);
+            txtCustomer = itemView.findViewById(R.id.txtCustomer);
+            txtModel = itemView.findViewById(R.id.txtModel);
+            txtEnquiryAmount = itemView.findViewById(R.id.txtEnquiryAmount);
+            txtEnquiryAssigned = itemView.findViewById(R.id.txtEnquiryAssigned);
+            rating = itemView.findViewById(R.id.rating);
 
         }
     }

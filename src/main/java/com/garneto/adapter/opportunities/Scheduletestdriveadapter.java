@@ -146,14 +146,14 @@ public class Scheduletestdriveadapter extends RecyclerView.Adapter<Scheduletestd
         RatingBar rating;
         public ViewHolder(View itemView) {
             super(itemView);
-            linearSchedule=(LinearLayout)itemView.findViewById(R.id.linearSchedule);
-            txtEnquiryTitle=(TextView)itemView.findViewById(R.id.txtEnquiryTitle);
-            txtCustomer=(TextView)itemView.findViewById(R.id.txtCustomer);
-            txtModel=(TextView)itemView.findViewById(R.id.txtModel);
-            txtEnquiryAmount=(TextView)itemView.findViewById(R.id.txtEnquiryAmount);
-            txtEnquiryAssigned=(TextView)itemView.findViewById(R.id.txtEnquiryAssigned);
+            linearSchedule=itemView.findViewById(R.id.linearSchedule);
+            txtEnquiryTitle=itemView.findViewById(R.id.txtEnquiryTitle);
+            txtCustomer=itemView.findViewById(R.id.txtCustomer);
+            txtModel=itemView.findViewById(R.id.txtModel);
+            txtEnquiryAmount=itemView.findViewById(R.id.txtEnquiryAmount);
+            txtEnquiryAssigned=itemView.findViewById(R.id.txtEnquiryAssigned);
 
-            rating=(RatingBar)itemView.findViewById(R.id.rating);
+            rating=itemView.findViewById(R.id.rating);
         }
     }
 }

@@ -142,14 +142,14 @@ public class Testdrivegivenadapter extends RecyclerView.Adapter<Testdrivegivenad
         RatingBar rating;
         public ViewHolder(View itemView) {
             super(itemView);
-            linearTestdrive=(LinearLayout)itemView.findViewById(R.id.linearTestdrive);
-            txtEnquiryTitle=(TextView)itemView.findViewById(R.id.txtEnquiryTitle);
-            txtCustomer=(TextView)itemView.findViewById(R.id.txtCustomer);
-            txtModel=(TextView)itemView.findViewById(R.id.txtModel);
-            txtEnquiryAmount=(TextView)itemView.findViewById(R.id.txtEnquiryAmount);
-            txtEnquiryAssigned=(TextView)itemView.findViewById(R.id.txtEnquiryAssigned);
+            linearTestdrive=itemView.findViewById(R.id.linearTestdrive);
+            txtEnquiryTitle=itemView.findViewById(R.id.txtEnquiryTitle);
+            txtCustomer=itemView.findViewById(R.id.txtCustomer);
+            txtModel=itemView.findViewById(R.id.txtModel);
+            txtEnquiryAmount=itemView.findViewById(R.id.txtEnquiryAmount);
+            txtEnquiryAssigned=itemView.findViewById(R.id.txtEnquiryAssigned);
 
-            rating=(RatingBar)itemView.findViewById(R.id.rating);
+            rating=itemView.findViewById(R.id.rating);
         }
     }
 }
