@@ -105,24 +105,20 @@ public class TestDriveDetailViewActivity extends AppCompatActivity {
         /* The first element of these relation arrays is the id; the rest are joined for display. */
         StringBuilder opportunityName=new StringBuilder();
         if(records.get(0).getLead_id()!=null){
-            if( records.get(0).getLead_id()!=null) {
-                // Remaining parts are appended with no separator: [7, "Lead A"] gives "Lead A",
-                // and [7, "A", "B"] gives "AB". A null or one-element array leaves the text empty.
-                if(records.get(0).getLead_id().length>1) {
-                    for (int i = 1; i < records.get(0).getLead_id().length; i++) {
-                        opportunityName.append(records.get(0).getLead_id()[i].toString());
-                    }
+            // Remaining parts are appended with no separator: [7, "Lead A"] gives "Lead A",
+            // and [7, "A", "B"] gives "AB". A null or one-element array leaves the text empty.
+            if(records.get(0).getLead_id().length>1) {
+                for (int i = 1; i < records.get(0).getLead_id().length; i++) {
+                    opportunityName.append(records.get(0).getLead_id()[i].toString());
                 }
             }
         }
         opportunity.setText(opportunityName.toString());
         StringBuilder salesExecutiveName=new StringBuilder();
         if(records.get(0).getSales_executive()!=null){
-            if( records.get(0).getSales_executive()!=null) {
-                if(records.get(0).getSales_executive().length>1) {
-                    for (int i = 1; i < records.get(0).getSales_executive().length; i++) {
-                        salesExecutiveName.append(records.get(0).getSales_executive()[i].toString());
-                    }
+            if(records.get(0).getSales_executive().length>1) {
+                for (int i = 1; i < records.get(0).getSales_executive().length; i++) {
+                    salesExecutiveName.append(records.get(0).getSales_executive()[i].toString());
                 }
             }
         }

@@ -110,7 +110,6 @@ public class TestDriveFullviewActivity extends AppCompatActivity {
 
 
         if (getIntent() != null) {
-            getIntent().getIntExtra("id", 0);
             Log.d("testidddd", "UIinitialization: " + getIntent().getIntExtra("id", 0));
 
         }
@@ -161,7 +160,6 @@ public class TestDriveFullviewActivity extends AppCompatActivity {
                             // Only the first record is read, since filtering on a single id
                             // matches at most one record.
                             if (result != null && result.getRecords() != null && result.getRecords().size() > 0) {
-                                StringBuilder sb = new StringBuilder();
                                 RecordCarfullview car = result.getRecords().get(0);
 
                                 if (car != null && car.getParent_car_model() != null) {
@@ -191,7 +189,6 @@ public class TestDriveFullviewActivity extends AppCompatActivity {
                                             historyIds.append(car.getTest_drive_history()[i].toString());
 
                                             Log.d("driveeeidddd", "onResponse: " + historyIds.toString());
-                                            historyIds.toString();
 
                                             testDriveHistoryIds.add(car.getTest_drive_history()[i]);
 
@@ -360,9 +357,7 @@ public class TestDriveFullviewActivity extends AppCompatActivity {
     }
 
     private static void logOkHttpMessage(String logMessage) {
-        {
-            Timber.tag("OkHttp").d(logMessage);
-        }
+        Timber.tag("OkHttp").d(logMessage);
     }
 
 

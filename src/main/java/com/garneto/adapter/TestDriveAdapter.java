@@ -93,7 +93,7 @@ public class TestDriveAdapter extends RecyclerView.Adapter<TestDriveAdapter.View
             // Cleared first: a card is reused, and a car with no parent product shows none.
             txttestDriveDescription.setText("");
 
-            if (car.getParent_product_id() != null && car.getParent_product_id() != null) {
+            if (car.getParent_product_id() != null) {
 
                 // the server sends false when no parent product is set
                 if (car.getParent_product_id() instanceof Boolean) {

@@ -103,7 +103,7 @@ public class TestDriveFragment extends Fragment {
 
         // The domain is an empty list, so no filter condition is sent and every record is
         // requested, sorted by name ascending.
-        params.setDomain(Arrays.asList(new Object[0]));
+        params.setDomain(Arrays.asList());
         params.setSort("name ASC");
 
         SearchDemoReadReqBody body = new SearchDemoReadReqBody();

@@ -103,10 +103,10 @@ public class TestingFragment extends Fragment
 
         final Searchcall.SearchReadParams params = new Searchcall.SearchReadParams();
         params.setModel("crm.lead");
-        // Calls Odoo's read_group on crm.lead through the generic call body. Arrays.asList over an
-        // empty array sends args as an empty list, and kwargs goes as an empty object.
+        // Calls Odoo's read_group on crm.lead through the generic call body. args goes as an empty
+        // list, and kwargs as an empty object.
         params.setMethod("read_group");
-        params.setArgs(Arrays.asList(new Object[0]));
+        params.setArgs(Arrays.asList());
         params.setKwargs(new HashMap<String, Object>());
 
         final Searchcall searchReadReqBody = new Searchcall();

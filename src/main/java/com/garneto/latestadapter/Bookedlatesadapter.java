@@ -54,7 +54,7 @@ public class Bookedlatesadapter extends RecyclerView.Adapter<Bookedlatesadapter.
         // hold a String at index 1 or get(1) and the cast throw.
         // Cleared first: a row is reused, and a record with no customer or model shows none.
         viewHolder.txtCustomer.setText("");
-        if(bookedData.get(position).getSales_lead_id()!=null && bookedData.get(position).getSales_lead_id()!=null) {
+        if(bookedData.get(position).getSales_lead_id()!=null) {
             if (bookedData.get(position).getSales_lead_id() instanceof Boolean) {
                 Log.d("inside array:", "no");
             } else {
@@ -66,7 +66,7 @@ public class Bookedlatesadapter extends RecyclerView.Adapter<Bookedlatesadapter.
         }
 
         viewHolder.txtModel.setText("");
-        if(bookedData.get(position).getCar_model()!=null && bookedData.get(position).getCar_model()!=null) {
+        if(bookedData.get(position).getCar_model()!=null) {
             if (bookedData.get(position).getCar_model() instanceof Boolean) {
 
                 Log.d("inside array:","no");
@@ -86,7 +86,7 @@ public class Bookedlatesadapter extends RecyclerView.Adapter<Bookedlatesadapter.
         // assigned line. A Boolean gives an empty string instead.
         String showroom=null;
 
-        if(bookedData.get(position).getShowroom_id()!=null && bookedData.get(position).getShowroom_id()!=null) {
+        if(bookedData.get(position).getShowroom_id()!=null) {
             if (bookedData.get(position).getShowroom_id() instanceof Boolean) {
 
                 Log.d("inside array:","no");
@@ -116,7 +116,7 @@ public class Bookedlatesadapter extends RecyclerView.Adapter<Bookedlatesadapter.
         }
 
         String salescons = null;
-        if(bookedData.get(position).getSales_consultant()!=null && bookedData.get(position).getSales_consultant()!=null) {
+        if(bookedData.get(position).getSales_consultant()!=null) {
             if (bookedData.get(position).getSales_consultant() instanceof Boolean) {
                 Log.d("inside array:", "no");
                 salescons = "";

@@ -53,7 +53,7 @@ public class Lostlatestadapter extends RecyclerView.Adapter<Lostlatestadapter.Vi
         // at index 1 or get(1) and the cast throw.
         // Cleared first: a row is reused, and a record with no customer or model shows none.
         viewHolder.txtCustomer.setText("");
-        if(lostData.get(position).getSales_lead_id()!=null && lostData.get(position).getSales_lead_id()!=null) {
+        if(lostData.get(position).getSales_lead_id()!=null) {
             if (lostData.get(position).getSales_lead_id() instanceof Boolean) {
                 Log.d("inside array:", "no");
             } else {
@@ -65,7 +65,7 @@ public class Lostlatestadapter extends RecyclerView.Adapter<Lostlatestadapter.Vi
         }
 
         viewHolder.txtModel.setText("");
-        if(lostData.get(position).getCar_model()!=null && lostData.get(position).getCar_model()!=null) {
+        if(lostData.get(position).getCar_model()!=null) {
             if (lostData.get(position).getCar_model() instanceof Boolean) {
 
                 Log.d("inside array:","no");
@@ -85,7 +85,7 @@ public class Lostlatestadapter extends RecyclerView.Adapter<Lostlatestadapter.Vi
         // gives an empty string instead.
         String showroom=null;
 
-        if(lostData.get(position).getShowroom_id()!=null && lostData.get(position).getShowroom_id()!=null) {
+        if(lostData.get(position).getShowroom_id()!=null) {
             if (lostData.get(position).getShowroom_id() instanceof Boolean) {
 
                 Log.d("inside array:","no");
@@ -115,7 +115,7 @@ public class Lostlatestadapter extends RecyclerView.Adapter<Lostlatestadapter.Vi
         }
 
         String salescons = null;
-        if(lostData.get(position).getSales_consultant()!=null && lostData.get(position).getSales_consultant()!=null) {
+        if(lostData.get(position).getSales_consultant()!=null) {
             if (lostData.get(position).getSales_consultant() instanceof Boolean) {
                 Log.d("inside array:", "no");
                 salescons = "";

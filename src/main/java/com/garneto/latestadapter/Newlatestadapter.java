@@ -53,7 +53,7 @@ public class Newlatestadapter extends RecyclerView.Adapter<Newlatestadapter.View
         // at index 1 or get(1) and the cast throw.
         // Cleared first: a row is reused, and a record with no customer or model shows none.
         viewHolder.txtCustomer.setText("");
-        if(newData.get(position).getSales_lead_id()!=null && newData.get(position).getSales_lead_id()!=null) {
+        if(newData.get(position).getSales_lead_id()!=null) {
             if (newData.get(position).getSales_lead_id() instanceof Boolean) {
                 Log.d("inside array:", "no");
             } else {
@@ -65,7 +65,7 @@ public class Newlatestadapter extends RecyclerView.Adapter<Newlatestadapter.View
         }
 
         viewHolder.txtModel.setText("");
-        if(newData.get(position).getCar_model()!=null && newData.get(position).getCar_model()!=null) {
+        if(newData.get(position).getCar_model()!=null) {
             if (newData.get(position).getCar_model() instanceof Boolean) {
 
                 Log.d("inside array:","no");
@@ -85,7 +85,7 @@ public class Newlatestadapter extends RecyclerView.Adapter<Newlatestadapter.View
         // an empty string instead.
         String showroom=null;
 
-        if(newData.get(position).getShowroom_id()!=null && newData.get(position).getShowroom_id()!=null) {
+        if(newData.get(position).getShowroom_id()!=null) {
             if (newData.get(position).getShowroom_id() instanceof Boolean) {
 
                 Log.d("inside array:","no");
@@ -115,7 +115,7 @@ public class Newlatestadapter extends RecyclerView.Adapter<Newlatestadapter.View
         }
 
         String salescons = null;
-        if(newData.get(position).getSales_consultant()!=null && newData.get(position).getSales_consultant()!=null) {
+        if(newData.get(position).getSales_consultant()!=null) {
             if (newData.get(position).getSales_consultant() instanceof Boolean) {
                 Log.d("inside array:", "no");
                 salescons = "";

@@ -54,7 +54,7 @@ public class Retailerlatestadapter extends RecyclerView.Adapter<Retailerlatestad
         // Relation fields are either a Boolean or an [id, name] list
         // Cleared first: a row is reused, and a record with no customer or model shows none.
         holder.txtCustomer.setText("");
-        if (retailData.get(position).getSales_lead_id() != null && retailData.get(position).getSales_lead_id() != null) {
+        if (retailData.get(position).getSales_lead_id() != null) {
 
             if (retailData.get(position).getSales_lead_id() instanceof Boolean) {
                 Log.d("inside array:", "no");
@@ -70,7 +70,7 @@ public class Retailerlatestadapter extends RecyclerView.Adapter<Retailerlatestad
         }
 
         holder.txtModel.setText("");
-        if (retailData.get(position).getCar_model() != null && retailData.get(position).getCar_model() != null) {
+        if (retailData.get(position).getCar_model() != null) {
 
             if (retailData.get(position).getCar_model() instanceof Boolean) {
                 Log.d("inside array:", "no");
@@ -89,7 +89,7 @@ public class Retailerlatestadapter extends RecyclerView.Adapter<Retailerlatestad
 
         String showroomName = null, salesConsultantName = "";
 
-        if (retailData.get(position).getShowroom_id() != null && retailData.get(position).getShowroom_id() != null) {
+        if (retailData.get(position).getShowroom_id() != null) {
             if (retailData.get(position).getShowroom_id() instanceof Boolean) {
                 Log.d("inside array:", "no");
                 // A Boolean showroom becomes an empty string. A null one leaves the name null,
@@ -121,7 +121,7 @@ public class Retailerlatestadapter extends RecyclerView.Adapter<Retailerlatestad
         }
 
 
-        if (retailData.get(position).getSales_consultant() != null && retailData.get(position).getSales_consultant() != null) {
+        if (retailData.get(position).getSales_consultant() != null) {
 
             if (retailData.get(position).getSales_consultant() instanceof Boolean) {
                 Log.d("inside array:", "no");

@@ -54,7 +54,7 @@ public class Scheduletestdrivelatestadapter extends RecyclerView.Adapter<Schedul
         // Relation fields are either a Boolean or an [id, name] list
         // Cleared first: a row is reused, and a record with no customer or model shows none.
         holder.txtCustomer.setText("");
-        if (scheduletestdriveData.get(position).getSales_lead_id() != null && scheduletestdriveData.get(position).getSales_lead_id() != null) {
+        if (scheduletestdriveData.get(position).getSales_lead_id() != null) {
 
             if (scheduletestdriveData.get(position).getSales_lead_id() instanceof Boolean) {
                 Log.d("inside array:", "no");
@@ -70,7 +70,7 @@ public class Scheduletestdrivelatestadapter extends RecyclerView.Adapter<Schedul
         }
 
         holder.txtModel.setText("");
-        if (scheduletestdriveData.get(position).getCar_model() != null && scheduletestdriveData.get(position).getCar_model() != null) {
+        if (scheduletestdriveData.get(position).getCar_model() != null) {
 
             if (scheduletestdriveData.get(position).getCar_model() instanceof Boolean) {
                 Log.d("inside array:", "no");
@@ -89,7 +89,7 @@ public class Scheduletestdrivelatestadapter extends RecyclerView.Adapter<Schedul
 
         String showroomName = null, salesConsultantName = "";
 
-        if (scheduletestdriveData.get(position).getShowroom_id() != null && scheduletestdriveData.get(position).getShowroom_id() != null) {
+        if (scheduletestdriveData.get(position).getShowroom_id() != null) {
             if (scheduletestdriveData.get(position).getShowroom_id() instanceof Boolean) {
                 Log.d("inside array:", "no");
                 // A Boolean showroom yields an empty name. A null showroom keeps the initial null,
@@ -121,7 +121,7 @@ public class Scheduletestdrivelatestadapter extends RecyclerView.Adapter<Schedul
         }
 
 
-        if (scheduletestdriveData.get(position).getSales_consultant() != null && scheduletestdriveData.get(position).getSales_consultant() != null) {
+        if (scheduletestdriveData.get(position).getSales_consultant() != null) {
 
             if (scheduletestdriveData.get(position).getSales_consultant() instanceof Boolean) {
                 Log.d("inside array:", "no");

@@ -54,7 +54,7 @@ public class Testdrivegivenlatestadapter extends RecyclerView.Adapter<Testdriveg
         // Relation fields are either a Boolean or an [id, name] list
         // Cleared first: a row is reused, and a record with no customer or model shows none.
         holder.txtCustomer.setText("");
-        if (testDriveGivenData.get(position).getSales_lead_id() != null && testDriveGivenData.get(position).getSales_lead_id() != null) {
+        if (testDriveGivenData.get(position).getSales_lead_id() != null) {
 
             if (testDriveGivenData.get(position).getSales_lead_id() instanceof Boolean) {
                 Log.d("inside array:", "no");
@@ -70,7 +70,7 @@ public class Testdrivegivenlatestadapter extends RecyclerView.Adapter<Testdriveg
         }
 
         holder.txtModel.setText("");
-        if (testDriveGivenData.get(position).getCar_model() != null && testDriveGivenData.get(position).getCar_model() != null) {
+        if (testDriveGivenData.get(position).getCar_model() != null) {
 
             if (testDriveGivenData.get(position).getCar_model() instanceof Boolean) {
                 Log.d("inside array:", "no");
@@ -89,7 +89,7 @@ public class Testdrivegivenlatestadapter extends RecyclerView.Adapter<Testdriveg
 
         String showroomName = null, salesConsultantName = "";
 
-        if (testDriveGivenData.get(position).getShowroom_id() != null && testDriveGivenData.get(position).getShowroom_id() != null) {
+        if (testDriveGivenData.get(position).getShowroom_id() != null) {
             if (testDriveGivenData.get(position).getShowroom_id() instanceof Boolean) {
                 Log.d("inside array:", "no");
                 // Boolean means no showroom, so an empty string is used. A null field leaves the
@@ -121,7 +121,7 @@ public class Testdrivegivenlatestadapter extends RecyclerView.Adapter<Testdriveg
         }
 
 
-        if (testDriveGivenData.get(position).getSales_consultant() != null && testDriveGivenData.get(position).getSales_consultant() != null) {
+        if (testDriveGivenData.get(position).getSales_consultant() != null) {
 
             if (testDriveGivenData.get(position).getSales_consultant() instanceof Boolean) {
                 Log.d("inside array:", "no");

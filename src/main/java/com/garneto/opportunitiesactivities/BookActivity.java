@@ -27,7 +27,6 @@ import com.garneto.rest.ClonedCookie;
 import com.garneto.rest.ApiClient;
 import com.garneto.rest.OdooApis;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -197,15 +196,14 @@ public class BookActivity extends AppCompatActivity {
         // Uses the same model and field list as filter, so both requests fill BookedData with
         // records of the same shape.
         params.setModel("crm.lead");
-        params.setFields(Arrays.asList(new String[]{
+        params.setFields(Arrays.asList(
                 "stage_id", "color", "priority", "planned_revenue", "kanban_state", "activity_date_deadline", "user_email", "user_id", "partner_address_email",
                 "message_needaction_counter", "partner_id", "activity_summary", "active", "company_currency", "activity_state", "activity_ids", "region_id",
-                "location_id", "showroom_id", "telecaller_id", "team_lead_id", "sales_consultant", "sales_lead_id", "name","tag_ids","car_model","phone"
-        }));
+                "location_id", "showroom_id", "telecaller_id", "team_lead_id", "sales_consultant", "sales_lead_id", "name","tag_ids","car_model","phone"));
 
         // Odoo domain: opportunities in stage 4
-        params.setDomain(Arrays.asList(new Object[]{"&", Arrays.asList(new Serializable[]{
-               "stage_id","=", 4}), Arrays.asList(new String[]{"type", "=", "opportunity" })}));
+        params.setDomain(Arrays.asList("&", Arrays.asList(
+               "stage_id","=", 4), Arrays.asList("type", "=", "opportunity")));
 
         SearchDemoReadReqBody body = new SearchDemoReadReqBody();
         body.setParams(params);
@@ -299,17 +297,16 @@ public class BookActivity extends AppCompatActivity {
         SearchDemoReadReqBody.SearchReadParams params = new SearchDemoReadReqBody.SearchReadParams();
 
          params.setModel("crm.lead");
-         params.setFields(Arrays.asList(new String[]{
+         params.setFields(Arrays.asList(
                  "stage_id", "color", "priority", "planned_revenue", "kanban_state", "activity_date_deadline", "user_email", "user_id", "partner_address_email",
                  "message_needaction_counter", "partner_id", "activity_summary", "active", "company_currency", "activity_state", "activity_ids", "region_id",
-                 "location_id", "showroom_id", "telecaller_id", "team_lead_id", "sales_consultant", "sales_lead_id", "name","tag_ids","car_model","phone"
-         }));
+                 "location_id", "showroom_id", "telecaller_id", "team_lead_id", "sales_consultant", "sales_lead_id", "name","tag_ids","car_model","phone"));
 
          // Odoo domain: opportunities in stage 4 created on the given local day
-         params.setDomain(Arrays.asList(new Object[]{"&", Arrays.asList(new Serializable[]{
-                 "stage_id","=", 4}), Arrays.asList(new String[]{"type", "=", "opportunity" }),
-                 Arrays.asList(new String[]{"create_date", ">=", CreateDate.dayStart(formattedDate, 0) }),
-                 Arrays.asList(new String[]{"create_date", "<", CreateDate.dayStart(formattedDate, 1) })}));
+         params.setDomain(Arrays.asList("&", Arrays.asList(
+                 "stage_id","=", 4), Arrays.asList("type", "=", "opportunity"),
+                 Arrays.asList("create_date", ">=", CreateDate.dayStart(formattedDate, 0)),
+                 Arrays.asList("create_date", "<", CreateDate.dayStart(formattedDate, 1))));
 
          SearchDemoReadReqBody body = new SearchDemoReadReqBody();
          body.setParams(params);

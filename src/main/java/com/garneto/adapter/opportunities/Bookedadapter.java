@@ -54,7 +54,7 @@ public class Bookedadapter extends RecyclerView.Adapter<Bookedadapter.ViewHolder
         // index 1 holds the display text. The list needs at least two entries or get(1) throws.
         // Cleared first: a row is reused, and a record with no customer or model shows none.
         holder.txtCustomer.setText("");
-        if (bookedData.get(position).getSales_lead_id() != null && bookedData.get(position).getSales_lead_id()!= null) {
+        if (bookedData.get(position).getSales_lead_id() != null) {
             if (bookedData.get(position).getSales_lead_id() instanceof Boolean) {
                 Log.d("inside array:", "no");
             } else {
@@ -68,7 +68,7 @@ public class Bookedadapter extends RecyclerView.Adapter<Bookedadapter.ViewHolder
         }
 
         holder.txtModel.setText("");
-        if (bookedData.get(position).getCar_model() != null && bookedData.get(position).getCar_model()!= null) {
+        if (bookedData.get(position).getCar_model() != null) {
             if (bookedData.get(position).getCar_model() instanceof Boolean) {
                 Log.d("inside array:", "no");
             } else {
@@ -87,7 +87,7 @@ public class Bookedadapter extends RecyclerView.Adapter<Bookedadapter.ViewHolder
         // line.
         String showName = null, empName = null;
 
-        if (bookedData.get(position).getShowroom_id() != null && bookedData.get(position).getShowroom_id()!= null) {
+        if (bookedData.get(position).getShowroom_id() != null) {
             if (bookedData.get(position).getShowroom_id() instanceof Boolean) {
                 Log.d("inside array:", "no");
                 showName = "";
@@ -110,7 +110,7 @@ public class Bookedadapter extends RecyclerView.Adapter<Bookedadapter.ViewHolder
             }
         }
 
-        if (bookedData.get(position).getSales_consultant() != null && bookedData.get(position).getSales_consultant()!= null) {
+        if (bookedData.get(position).getSales_consultant() != null) {
             if (bookedData.get(position).getSales_consultant() instanceof Boolean) {
                 Log.d("inside array:", "no");
                 empName = "";

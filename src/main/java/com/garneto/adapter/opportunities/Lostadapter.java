@@ -54,7 +54,7 @@ public class Lostadapter extends RecyclerView.Adapter<Lostadapter.ViewHolder> {
         // is the display text, and it needs at least two entries or get(1) throws.
         // Cleared first: a row is reused, and a record with no customer or model shows none.
         holder.txtCustomer.setText("");
-        if (lostData.get(position).getSales_lead_id() != null && lostData.get(position).getSales_lead_id()!= null) {
+        if (lostData.get(position).getSales_lead_id() != null) {
             if (lostData.get(position).getSales_lead_id() instanceof Boolean) {
                 Log.d("inside array:", "no");
             } else {
@@ -68,7 +68,7 @@ public class Lostadapter extends RecyclerView.Adapter<Lostadapter.ViewHolder> {
         }
 
         holder.txtModel.setText("");
-        if (lostData.get(position).getCar_model() != null && lostData.get(position).getCar_model()!= null) {
+        if (lostData.get(position).getCar_model() != null) {
             if (lostData.get(position).getCar_model() instanceof Boolean) {
                 Log.d("inside array:", "no");
             } else {
@@ -87,7 +87,7 @@ public class Lostadapter extends RecyclerView.Adapter<Lostadapter.ViewHolder> {
         // text.
         String showName = null, empName = null;
 
-        if (lostData.get(position).getShowroom_id() != null && lostData.get(position).getShowroom_id()!= null) {
+        if (lostData.get(position).getShowroom_id() != null) {
             if (lostData.get(position).getShowroom_id() instanceof Boolean) {
                 Log.d("inside array:", "no");
                 showName = "";
@@ -110,7 +110,7 @@ public class Lostadapter extends RecyclerView.Adapter<Lostadapter.ViewHolder> {
             }
         }
 
-        if (lostData.get(position).getSales_consultant() != null && lostData.get(position).getSales_consultant()!= null) {
+        if (lostData.get(position).getSales_consultant() != null) {
             if (lostData.get(position).getSales_consultant() instanceof Boolean) {
                 Log.d("inside array:", "no");
                 empName = "";

@@ -55,7 +55,7 @@ public class NewAdapter extends RecyclerView.Adapter<NewAdapter.ViewHolder> {
         // text. Lists shorter than two entries make get(1) throw.
         // Cleared first: a row is reused, and a record with no customer or model shows none.
         holder.txtCustomer.setText("");
-        if (newData.get(position).getSales_lead_id() != null && newData.get(position).getSales_lead_id()!= null) {
+        if (newData.get(position).getSales_lead_id() != null) {
             if (newData.get(position).getSales_lead_id() instanceof Boolean) {
                 Log.d("inside array:", "no");
             } else {
@@ -69,7 +69,7 @@ public class NewAdapter extends RecyclerView.Adapter<NewAdapter.ViewHolder> {
         }
 
         holder.txtModel.setText("");
-        if (newData.get(position).getCar_model() != null && newData.get(position).getCar_model()!= null) {
+        if (newData.get(position).getCar_model() != null) {
             if (newData.get(position).getCar_model() instanceof Boolean) {
                 Log.d("inside array:", "no");
             } else {
@@ -87,7 +87,7 @@ public class NewAdapter extends RecyclerView.Adapter<NewAdapter.ViewHolder> {
         // If a field is null, its name stays null and is rendered as "null" in the assigned line.
         String showName = null, empName = null;
 
-        if (newData.get(position).getShowroom_id() != null && newData.get(position).getShowroom_id()!= null) {
+        if (newData.get(position).getShowroom_id() != null) {
             if (newData.get(position).getShowroom_id() instanceof Boolean) {
                 Log.d("inside array:", "no");
                 showName = "";
@@ -110,7 +110,7 @@ public class NewAdapter extends RecyclerView.Adapter<NewAdapter.ViewHolder> {
             }
         }
 
-        if (newData.get(position).getSales_consultant() != null && newData.get(position).getSales_consultant()!= null) {
+        if (newData.get(position).getSales_consultant() != null) {
             if (newData.get(position).getSales_consultant() instanceof Boolean) {
                 Log.d("inside array:", "no");
                 empName = "";

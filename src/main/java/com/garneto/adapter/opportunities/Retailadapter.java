@@ -54,7 +54,7 @@ public class Retailadapter extends RecyclerView.Adapter<Retailadapter.ViewHolder
         // 1. It needs at least two entries or get(1) throws.
         // Cleared first: a row is reused, and a record with no customer or model shows none.
         holder.txtCustomer.setText("");
-        if (retailData.get(position).getSales_lead_id() != null && retailData.get(position).getSales_lead_id()!= null) {
+        if (retailData.get(position).getSales_lead_id() != null) {
             if (retailData.get(position).getSales_lead_id() instanceof Boolean) {
                 Log.d("inside array:", "no");
             } else {
@@ -68,7 +68,7 @@ public class Retailadapter extends RecyclerView.Adapter<Retailadapter.ViewHolder
         }
 
         holder.txtModel.setText("");
-        if (retailData.get(position).getCar_model() != null && retailData.get(position).getCar_model()!= null) {
+        if (retailData.get(position).getCar_model() != null) {
             if (retailData.get(position).getCar_model() instanceof Boolean) {
                 Log.d("inside array:", "no");
             } else {
@@ -87,7 +87,7 @@ public class Retailadapter extends RecyclerView.Adapter<Retailadapter.ViewHolder
         // assigned line.
         String showName = null, empName = null;
 
-        if (retailData.get(position).getShowroom_id() != null && retailData.get(position).getShowroom_id()!= null) {
+        if (retailData.get(position).getShowroom_id() != null) {
             if (retailData.get(position).getShowroom_id() instanceof Boolean) {
                 Log.d("inside array:", "no");
                 showName = "";
@@ -110,7 +110,7 @@ public class Retailadapter extends RecyclerView.Adapter<Retailadapter.ViewHolder
             }
         }
 
-        if (retailData.get(position).getSales_consultant() != null && retailData.get(position).getSales_consultant()!= null) {
+        if (retailData.get(position).getSales_consultant() != null) {
             if (retailData.get(position).getSales_consultant() instanceof Boolean) {
                 Log.d("inside array:", "no");
                 empName = "";

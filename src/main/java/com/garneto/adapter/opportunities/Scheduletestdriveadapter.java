@@ -51,7 +51,7 @@ public class Scheduletestdriveadapter extends RecyclerView.Adapter<Scheduletestd
         // the display name. The list must hold at least two entries, and index 1 must be a String.
         // Cleared first: a row is reused, and a record with no customer or model shows none.
         viewHolder.txtCustomer.setText("");
-        if (scheduletestdriveData.get(i).getSales_lead_id()!=null&&scheduletestdriveData.get(i).getSales_lead_id()!=null&&scheduletestdriveData.get(i).getSales_lead_id()!=null){
+        if (scheduletestdriveData.get(i).getSales_lead_id()!=null){
             if (scheduletestdriveData.get(i).getSales_lead_id() instanceof Boolean){
                 Log.d("inside array:","no");
             }
@@ -65,7 +65,7 @@ public class Scheduletestdriveadapter extends RecyclerView.Adapter<Scheduletestd
         }
         String carModel=null;
         viewHolder.txtModel.setText("");
-        if (scheduletestdriveData.get(i).getCar_model()!=null&&scheduletestdriveData.get(i).getCar_model()!=null){
+        if (scheduletestdriveData.get(i).getCar_model()!=null){
             if (scheduletestdriveData.get(i).getCar_model() instanceof Boolean){
                 Log.d("inside array:","no");
             }
@@ -82,7 +82,7 @@ public class Scheduletestdriveadapter extends RecyclerView.Adapter<Scheduletestd
         // form followed by " Rs".
         viewHolder.txtEnquiryAmount.setText(String.valueOf(scheduletestdriveData.get(i).getPlanned_revenue()+" Rs"));
         String showRoom=null;
-        if (scheduletestdriveData.get(i).getShowroom_id()!=null&&scheduletestdriveData.get(i).getShowroom_id()!=null){
+        if (scheduletestdriveData.get(i).getShowroom_id()!=null){
             if (scheduletestdriveData.get(i).getShowroom_id() instanceof Boolean){
                 Log.d("inside array:","no");
                 // A Boolean showroom becomes an empty string. A null showroom stays null and
@@ -107,7 +107,7 @@ public class Scheduletestdriveadapter extends RecyclerView.Adapter<Scheduletestd
             }
         }
         String salesConsultant=null;
-        if (scheduletestdriveData.get(i).getSales_consultant()!=null&&scheduletestdriveData.get(i).getSales_consultant()!=null){
+        if (scheduletestdriveData.get(i).getSales_consultant()!=null){
             if (scheduletestdriveData.get(i).getSales_consultant() instanceof Boolean){
                 Log.d("inside array:","no");
                 salesConsultant = "";

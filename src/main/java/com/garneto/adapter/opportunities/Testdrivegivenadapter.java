@@ -51,7 +51,7 @@ public class Testdrivegivenadapter extends RecyclerView.Adapter<Testdrivegivenad
         // list needs two or more entries, and element 1 must be a String, or the cast fails.
         // Cleared first: a row is reused, and a record with no customer or model shows none.
         viewHolder.txtCustomer.setText("");
-        if (testDriveGivenData.get(i).getSales_lead_id()!=null&&testDriveGivenData.get(i).getSales_lead_id()!=null&&testDriveGivenData.get(i).getSales_lead_id()!=null){
+        if (testDriveGivenData.get(i).getSales_lead_id()!=null){
             if (testDriveGivenData.get(i).getSales_lead_id() instanceof Boolean){
                 Log.d("inside array:","no");
             }
@@ -65,7 +65,7 @@ public class Testdrivegivenadapter extends RecyclerView.Adapter<Testdrivegivenad
         }
         String carModel=null;
         viewHolder.txtModel.setText("");
-        if (testDriveGivenData.get(i).getCar_model()!=null&&testDriveGivenData.get(i).getCar_model()!=null){
+        if (testDriveGivenData.get(i).getCar_model()!=null){
             if (testDriveGivenData.get(i).getCar_model() instanceof Boolean){
                 Log.d("inside array:","no");
             }
@@ -81,7 +81,7 @@ public class Testdrivegivenadapter extends RecyclerView.Adapter<Testdrivegivenad
         // " Rs" is appended to the revenue first, and valueOf then receives the finished string.
         viewHolder.txtEnquiryAmount.setText(String.valueOf(testDriveGivenData.get(i).getPlanned_revenue()+" Rs"));
         String showRoom=null;
-        if (testDriveGivenData.get(i).getShowroom_id()!=null&&testDriveGivenData.get(i).getShowroom_id()!=null){
+        if (testDriveGivenData.get(i).getShowroom_id()!=null){
             if (testDriveGivenData.get(i).getShowroom_id() instanceof Boolean){
                 Log.d("inside array:","no");
                 // An empty string replaces a Boolean showroom. If the field is null, showRoom
@@ -106,7 +106,7 @@ public class Testdrivegivenadapter extends RecyclerView.Adapter<Testdrivegivenad
             }
         }
         String salesConsultant=null;
-        if (testDriveGivenData.get(i).getSales_consultant()!=null&&testDriveGivenData.get(i).getSales_consultant()!=null){
+        if (testDriveGivenData.get(i).getSales_consultant()!=null){
             if (testDriveGivenData.get(i).getSales_consultant() instanceof Boolean){
                 Log.d("inside array:","no");
                 salesConsultant = "";
