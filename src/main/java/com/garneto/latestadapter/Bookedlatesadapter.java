@@ -79,8 +79,8 @@ public class Bookedlatesadapter extends RecyclerView.Adapter<Bookedlatesadapter.
             }
         }
 
-        // The revenue and " Rs" are concatenated before valueOf, so 1500 becomes "1500 Rs".
-        viewHolder.txtEnquiryAmount.setText(String.valueOf(bookedData.get(position).getPlanned_revenue()+" Rs"));
+        // The revenue and " Rs" are concatenated, so 1500 becomes "1500 Rs".
+        viewHolder.txtEnquiryAmount.setText(bookedData.get(position).getPlanned_revenue()+" Rs");
 
         // This stays null when the showroom field is null and then prints as "null" in the
         // assigned line. A Boolean gives an empty string instead.

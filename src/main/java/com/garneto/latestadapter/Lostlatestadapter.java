@@ -78,8 +78,8 @@ public class Lostlatestadapter extends RecyclerView.Adapter<Lostlatestadapter.Vi
             }
         }
 
-        // The revenue is joined to " Rs" before valueOf, so 1500 becomes "1500 Rs".
-        viewHolder.txtEnquiryAmount.setText(String.valueOf(lostData.get(position).getPlanned_revenue()+" Rs"));
+        // The revenue is joined to " Rs", so 1500 becomes "1500 Rs".
+        viewHolder.txtEnquiryAmount.setText(lostData.get(position).getPlanned_revenue()+" Rs");
 
         // If the showroom field is null this stays null and prints as "null" below. A Boolean
         // gives an empty string instead.

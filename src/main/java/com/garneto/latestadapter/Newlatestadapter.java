@@ -78,8 +78,8 @@ public class Newlatestadapter extends RecyclerView.Adapter<Newlatestadapter.View
             }
         }
 
-        // The revenue is joined to " Rs" before valueOf, so 1500 becomes "1500 Rs".
-        viewHolder.txtEnquiryAmount.setText(String.valueOf(newData.get(position).getPlanned_revenue()+" Rs"));
+        // The revenue is joined to " Rs", so 1500 becomes "1500 Rs".
+        viewHolder.txtEnquiryAmount.setText(newData.get(position).getPlanned_revenue()+" Rs");
 
         // A null showroom field leaves this null, and it prints as "null" below. A Boolean gives
         // an empty string instead.

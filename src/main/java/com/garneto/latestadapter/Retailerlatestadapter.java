@@ -84,8 +84,7 @@ public class Retailerlatestadapter extends RecyclerView.Adapter<Retailerlatestad
         }
 
         // The revenue is shown in its string form followed by " Rs".
-        String amt = String.valueOf(retailData.get(position).getPlanned_revenue() + " Rs");
-        holder.txtEnquiryAmount.setText(amt);
+        holder.txtEnquiryAmount.setText(retailData.get(position).getPlanned_revenue() + " Rs");
 
         String showroomName = null, salesConsultantName = "";
 

@@ -84,8 +84,7 @@ public class Scheduletestdrivelatestadapter extends RecyclerView.Adapter<Schedul
         }
 
         // Whatever getPlanned_revenue() returns is turned into text and suffixed with " Rs".
-        String amt = String.valueOf(scheduletestdriveData.get(position).getPlanned_revenue() + " Rs");
-        holder.txtEnquiryAmount.setText(amt);
+        holder.txtEnquiryAmount.setText(scheduletestdriveData.get(position).getPlanned_revenue() + " Rs");
 
         String showroomName = null, salesConsultantName = "";
 

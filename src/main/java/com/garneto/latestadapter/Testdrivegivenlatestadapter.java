@@ -84,8 +84,7 @@ public class Testdrivegivenlatestadapter extends RecyclerView.Adapter<Testdriveg
         }
 
         // Revenue is rendered in its default string form with " Rs" appended.
-        String amt = String.valueOf(testDriveGivenData.get(position).getPlanned_revenue() + " Rs");
-        holder.txtEnquiryAmount.setText(amt);
+        holder.txtEnquiryAmount.setText(testDriveGivenData.get(position).getPlanned_revenue() + " Rs");
 
         String showroomName = null, salesConsultantName = "";
 

@@ -80,7 +80,7 @@ public class Bookedadapter extends RecyclerView.Adapter<Bookedadapter.ViewHolder
         }
 
         // The revenue value is followed by " Rs", so 50000 shows as "50000 Rs".
-        holder.txtEnquiryAmount.setText(String.valueOf(bookedData.get(position).getPlanned_revenue() + " Rs"));
+        holder.txtEnquiryAmount.setText(bookedData.get(position).getPlanned_revenue() + " Rs");
 
 
         // A name stays null when its field is null, and then prints as "null" in the assigned

@@ -80,7 +80,7 @@ public class Lostadapter extends RecyclerView.Adapter<Lostadapter.ViewHolder> {
         }
 
         // The amount shows the revenue followed by " Rs", so 1200 becomes "1200 Rs".
-        holder.txtEnquiryAmount.setText(String.valueOf(lostData.get(position).getPlanned_revenue() + " Rs"));
+        holder.txtEnquiryAmount.setText(lostData.get(position).getPlanned_revenue() + " Rs");
 
 
         // A name remains null when its field is null, and then appears as "null" in the assigned

@@ -81,7 +81,7 @@ public class NewAdapter extends RecyclerView.Adapter<NewAdapter.ViewHolder> {
         }
 
         // Revenue is shown with " Rs" appended, so 750 gives "750 Rs".
-        holder.txtEnquiryAmount.setText(String.valueOf(newData.get(position).getPlanned_revenue() + " Rs"));
+        holder.txtEnquiryAmount.setText(newData.get(position).getPlanned_revenue() + " Rs");
 
 
         // If a field is null, its name stays null and is rendered as "null" in the assigned line.

@@ -80,7 +80,7 @@ public class Retailadapter extends RecyclerView.Adapter<Retailadapter.ViewHolder
         }
 
         // The revenue is followed by " Rs", so 90000 shows as "90000 Rs".
-        holder.txtEnquiryAmount.setText(String.valueOf(retailData.get(position).getPlanned_revenue() + " Rs"));
+        holder.txtEnquiryAmount.setText(retailData.get(position).getPlanned_revenue() + " Rs");
 
 
         // Each name stays null when its field is null, and it then appears as "null" in the

@@ -78,9 +78,8 @@ public class Scheduletestdriveadapter extends RecyclerView.Adapter<Scheduletestd
             }
         }
 
-        // The revenue is joined with " Rs" before valueOf, so the text is the revenue's string
-        // form followed by " Rs".
-        viewHolder.txtEnquiryAmount.setText(String.valueOf(scheduletestdriveData.get(i).getPlanned_revenue()+" Rs"));
+        // The text is the revenue's string form followed by " Rs".
+        viewHolder.txtEnquiryAmount.setText(scheduletestdriveData.get(i).getPlanned_revenue()+" Rs");
         String showRoom=null;
         if (scheduletestdriveData.get(i).getShowroom_id()!=null){
             if (scheduletestdriveData.get(i).getShowroom_id() instanceof Boolean){

@@ -78,8 +78,8 @@ public class Testdrivegivenadapter extends RecyclerView.Adapter<Testdrivegivenad
             }
         }
 
-        // " Rs" is appended to the revenue first, and valueOf then receives the finished string.
-        viewHolder.txtEnquiryAmount.setText(String.valueOf(testDriveGivenData.get(i).getPlanned_revenue()+" Rs"));
+        // " Rs" is appended to the revenue.
+        viewHolder.txtEnquiryAmount.setText(testDriveGivenData.get(i).getPlanned_revenue()+" Rs");
         String showRoom=null;
         if (testDriveGivenData.get(i).getShowroom_id()!=null){
             if (testDriveGivenData.get(i).getShowroom_id() instanceof Boolean){
