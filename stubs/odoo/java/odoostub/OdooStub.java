@@ -159,7 +159,7 @@ public class OdooStub {
                 result.add("partner_id", user.get("partner_id"));
                 result.addProperty("user_companies", false);
                 result.add("currencies", new JsonObject());
-                result.addProperty("web_ase_url", "http://" + exchange.getLocalAddress().getHostString()
+                result.addProperty("web_base_url", "http://" + exchange.getLocalAddress().getHostString()
                         + ":" + exchange.getLocalAddress().getPort());
                 result.addProperty("show_effect", "True");
                 result.addProperty("max_time_between_keys_in_ms", 55);
