@@ -171,10 +171,10 @@ public class TestDriveFullviewActivity extends AppCompatActivity {
                                         Log.d("inside array:", "yes");
                                         // A non-Boolean model value is treated as a list whose
                                         // element at index 1 is the text shown.
-                                        ArrayList<String> carModel = (ArrayList<String>) car.getParent_car_model();
-                                        Log.d("inside array:", carModel.get(1).toString());
+                                        ArrayList<String> parentCarModel = (ArrayList<String>) car.getParent_car_model();
+                                        Log.d("inside array:", parentCarModel.get(1).toString());
 
-                                        carmodel.setText(carModel.get(1));
+                                        carmodel.setText(parentCarModel.get(1));
                                     }
                                 }
 
